@@ -1,0 +1,47 @@
+package com.alralor.reader.bridge.channel;
+
+import androidx.annotation.NonNull;
+
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.JSONMethodCodec;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import com.alralor.reader.bridge2.MethodRouter;
+import common.task.TaskScheduler;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
+import org.jdeferred.Promise;
+
+public class BridgeChannel {
+
+    private final MethodChannel bridgeChannel;
+
+    public BridgeChannel(BinaryMessenger messenger) {
+        bridgeChannel = new MethodChannel(messenger, "com.migu.zx.api/bridge", JSONMethodCodec.INSTANCE);
+        bridgeChannel.setMethodCallHandler(new MethodChannel.MethodCallHandler() {
+
+            @Override
+            public void onMethodCall(@NonNull MethodCall call, @NonNull final MethodChannel.Result result) {
+                Promise<String, Exception, Void> future = MethodRouter.getInstance().invoke("com.migu.zx.api/bridge", call.method, call.arguments.toString());
+                future.done(new DoneCallback() {
+
+                    @Override
+                    public void onDone(Object o) {
+                        final String msg = (String) o;
+                        TaskScheduler.getInstance().post(new BridgeSuccessTask(result, msg));
+                    }
+                });
+
+                future.fail(new FailCallback() {
+
+                    @Override
+                    public void onFail(Object exception) {
+                        Exception e = (Exception)exception;
+                        TaskScheduler.getInstance().post(new BridgeErrorTask(result, e));
+                    }
+                });
+            }
+        });
+    }
+}

@@ -1,0 +1,19 @@
+package com.alralor.reader.bridge.channel;
+
+import io.flutter.plugin.common.MethodChannel;
+
+class BridgeErrorTask implements Runnable {
+
+    final MethodChannel.Result owner;
+    final Exception error;
+
+    BridgeErrorTask(MethodChannel.Result owner, Exception error) {
+        this.owner = owner;
+        this.error = error;
+    }
+
+    @Override
+    public void run() {
+        owner.error("error", error.getMessage(), null);
+    }
+}

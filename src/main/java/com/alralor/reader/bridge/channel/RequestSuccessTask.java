@@ -1,0 +1,19 @@
+package com.alralor.reader.bridge.channel;
+
+import io.flutter.plugin.common.MethodChannel;
+
+class RequestSuccessTask implements Runnable {
+
+    final MethodChannel.Result owner;
+    final String message;
+
+    RequestSuccessTask(MethodChannel.Result owner, String message) {
+        this.owner = owner;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        owner.success(message);
+    }
+}

@@ -1,0 +1,59 @@
+package com.alralor.reader.platformview;
+
+import android.content.Context;
+import android.view.View;
+
+import f.a.a.e_2;
+
+import io.flutter.plugin.platform.PlatformView;
+
+/**
+ * Base for views NativeViewFactory builds by reflection. Each subclass needs a public (Context,
+ * int, e_2) constructor.
+ */
+public abstract class NativeViewBase<T extends View> implements PlatformView {
+
+    @Override
+    public abstract T getView();
+
+    @Override
+    public void dispose() {
+
+    }
+
+    @Override
+    public void onInputConnectionLocked() {
+
+    }
+
+    @Override
+    public void onFlutterViewDetached() {
+
+    }
+
+    @Override
+    public void onFlutterViewAttached(android.view.View flutterView) {
+
+    }
+
+    @Override
+    public void onInputConnectionUnlocked() {
+
+    }
+
+    /**
+     * Subclasses can only call the three-argument constructor.
+     */
+    private NativeViewBase() {
+
+    }
+
+    public NativeViewBase(Context context, int id, e_2 args) {
+
+    }
+
+    /**
+     * Receives method calls that NativeViewPlugin routes by objId.
+     */
+    public abstract void invokeMethod(String method, e_2 args);
+}

@@ -1,0 +1,60 @@
+package com.obletec.core.network.service;
+
+import android.os.MemoryFile;
+import android.os.ParcelFileDescriptor;
+
+import app.dns.HttpClientManager;
+
+import java.io.FileDescriptor;
+import java.lang.reflect.Method;
+
+import m.b0;
+import m.e0;
+
+/**
+ * Fetches url with the given headers and forwards the body only when the response is protobuf.
+ */
+class RemoteHttpFetchTask implements Runnable {
+    final RemoteHttpService.RemoteHttpBinder binder ;
+    final String url ;
+    final String headers ;
+    final String fileName ;
+
+    RemoteHttpFetchTask(RemoteHttpService.RemoteHttpBinder binder, String url, String headers,String fileName) {
+        this.binder = binder ;
+        this.url = url;
+        this.headers = headers;
+        this.fileName = fileName;
+    }
+
+    @Override
+    public void run() {
+        b0.a builder = new b0.a();
+        builder.g(url);
+        RemoteHttpService.applyHeaders(binder.outer , builder , headers) ;
+
+        try {
+            b0 request = builder.b();
+            e0 response = HttpClientManager.getInstance().getClient().m(request).n();
+            String contentType = response.l().c("Content-Type");
+
+            // The match is exact apart from case, so a Content-Type carrying parameters such as a
+            // charset is skipped.
+            if (null != contentType &&  binder.outer.protobufContentType.equalsIgnoreCase(contentType)) {
+                byte[] bytes = response.a().b();
+                // The whole body is held in memory and copied into a shared-memory file sized to
+                // it.
+                MemoryFile file = new MemoryFile(fileName, bytes.length);
+                file.writeBytes(bytes, 0, 0, bytes.length);
+                // Reflection is used here because getFileDescriptor is not public on MemoryFile.
+                Method function = MemoryFile.class.getDeclaredMethod("getFileDescriptor");
+                FileDescriptor fd = (FileDescriptor) function.invoke(file);
+                // dup gives the receiver its own descriptor, so it stays valid after file.close().
+                binder.outer.receiverHttp.deliverFile(fileName, ParcelFileDescriptor.dup(fd));
+                file.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package com.obletec.core.network.service;
+
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.obletec.core.base.AndroidApi26Service;
+
+import app.util.AppHolder;
+import app.util.StringUtils;
+
+import ext.task.TaskExecutor;
+
+import f.a.a.e_2;
+
+import java.util.Iterator;
+import java.util.Objects;
+
+import m.b0;
+
+/**
+ * Runs fetches on its own executor and hands protobuf response bodies to ReceiverHttpService
+ * through receiverHttp.
+ */
+public class RemoteHttpService extends AndroidApi26Service {
+    private IBinder binder = new RemoteHttpBinder();
+    /**
+     * Stays null until onServiceConnected runs. Tasks that need it before then end in
+     * RemoteHttpFetchTask's catch.
+     */
+    ReceiverHttpInterface receiverHttp ;
+    private ServiceConnection connection ;
+    TaskExecutor executor = new ext.task.pool.PoolTaskExecutor("remote_http", 3);
+    String protobufContentType = "application/protobuf";
+
+    class RemoteHttpBinder extends RemoteHttpInterfaceStub {
+        // Lets the transaction stub and the tasks reach the owning service
+        final RemoteHttpService outer = RemoteHttpService.this;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        connection = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+                receiverHttp = ReceiverHttpInterface.ReceiverHttpInterfaceStub.asInterface( iBinder ) ;
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName componentName) {
+            }
+        };
+
+        // BIND_AUTO_CREATE starts ReceiverHttpService if it is not already running. The binding is
+        // made on the application context.
+        AppHolder.getApplication().bindService(new Intent(AppHolder.getApplication(),ReceiverHttpService.class),connection,Service.BIND_AUTO_CREATE);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Unbinding a connection that is not bound throws, so the exception is caught and printed.
+        if ( null != connection ) {
+            try {
+                unbindService(connection);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Null or empty headers leave the builder untouched. Otherwise each key of the object parsed
+     * by f.a.a.a.m is added to the builder along with its value's toString().
+     */
+    static void applyHeaders( RemoteHttpService service, b0.a builder , String headers ) {
+        Objects.requireNonNull(service);
+        if (null == headers || false == StringUtils.isNotEmpty(headers)) {
+            return ;
+        }
+
+        e_2 headerJSONObject = f.a.a.a.m(headers);
+        Iterator<?> it = headerJSONObject.keySet().iterator();
+
+        while (it.hasNext()) {
+            String key = it.next().toString();
+            String value = headerJSONObject.get(key).toString();
+            builder.a(key, value);
+        }
+    }
+}
