@@ -6,14 +6,15 @@ import app.dispatch.Dispatcher;
 import app.dispatch.Dispatchers;
 import app.dispatch.impl.DefaultDispatcher;
 
-import o.a.e_2;
-import o.a.i.b_2;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
+import org.jdeferred.impl.DeferredObject;
 
 /**
  * Callbacks run on the dispatcher that Dispatchers.current() returned at construction, or on
  * DefaultDispatcher if that was null.
  */
-public class MainThreadPromise<D, F, P> extends b_2<D, F, P> {
+public class MainThreadPromise<D, F, P> extends DeferredObject<D, F, P> {
 
     private D lastResult;
 
@@ -28,18 +29,18 @@ public class MainThreadPromise<D, F, P> extends b_2<D, F, P> {
     }
 
     @Override
-    protected void f(final D result) {
-        // If already on that dispatcher, super.f runs directly. Otherwise the callbacks in c run
+    protected void triggerDone(final D result) {
+        // If already on that dispatcher, super.triggerDone runs directly. Otherwise the callbacks in doneCallbacks run
         // in one dispatched task, and each failure is logged so the remaining callbacks still run.
         if (scheduler.equals(Dispatchers.current())) {
-            super.f(result);
+            super.triggerDone(result);
         } else {
             scheduler.dispatch(new Runnable() {
                 @Override
                 public void run() {
-                    for (final o.a.c_2<D> callback : c) {
+                    for (final DoneCallback<D> callback : doneCallbacks) {
                         try {
-                            g(callback, result);
+                            triggerDone(callback, result);
                         } catch (Exception e) {
                             CMLog.e("an uncaught exception occured in a DoneCallback", e.getMessage());
                         }
@@ -52,31 +53,31 @@ public class MainThreadPromise<D, F, P> extends b_2<D, F, P> {
     }
 
     @Override
-    protected void g(final o.a.c_2<D> callback, final D result) {
+    protected void triggerDone(final DoneCallback<D> callback, final D result) {
         if (scheduler.equals(Dispatchers.current())) {
-            callback.a(result);
+            callback.onDone(result);
         } else {
             scheduler.dispatch(new Runnable() {
                 @Override
                 public void run() {
-                    callback.a(result);
+                    callback.onDone(result);
                 }
             });
         }
     }
 
     @Override
-    protected void h(final F reason) {
-        // Same routing as f, applied to the fail callbacks in d.
+    protected void triggerFail(final F reason) {
+        // Same routing as triggerDone, applied to the fail callbacks in failCallbacks.
         if (scheduler.equals(Dispatchers.current())) {
-            super.h(reason);
+            super.triggerFail(reason);
         } else {
             scheduler.dispatch(new Runnable() {
                 @Override
                 public void run() {
-                    for (final e_2<F> failCallback : d) {
+                    for (final FailCallback<F> failCallback : failCallbacks) {
                         try {
-                            i(failCallback, reason);
+                            triggerFail(failCallback, reason);
                         } catch (Exception e) {
                             CMLog.e("an uncaught exception occured in a FailCallback", e.getMessage());
                         }
@@ -87,27 +88,27 @@ public class MainThreadPromise<D, F, P> extends b_2<D, F, P> {
     }
 
     @Override
-    protected void i(final e_2<F> callback, final F reason) {
+    protected void triggerFail(final FailCallback<F> callback, final F reason) {
         if (scheduler.equals(Dispatchers.current())) {
-            callback.a(reason);
+            callback.onFail(reason);
         } else {
             scheduler.dispatch(new Runnable() {
                 @Override
                 public void run() {
-                    callback.a(reason);
+                    callback.onFail(reason);
                 }
             });
         }
     }
 
     /**
-     * Only IllegalStateException from super.j is caught and printed. Every other exception is
+     * Only IllegalStateException from super.reject is caught and printed. Every other exception is
      * rethrown.
      */
     @Override
-    public o.a.b_2<D, F, P> j(F reason) {
+    public org.jdeferred.Deferred<D, F, P> reject(F reason) {
         try {
-            super.j(reason);
+            super.reject(reason);
         } catch (Exception e) {
             if (e instanceof IllegalStateException) {
                 e.printStackTrace();
@@ -119,13 +120,13 @@ public class MainThreadPromise<D, F, P> extends b_2<D, F, P> {
     }
 
     /**
-     * Only IllegalStateException from super.k is caught and printed. Every other exception is
+     * Only IllegalStateException from super.resolve is caught and printed. Every other exception is
      * rethrown.
      */
     @Override
-    public o.a.b_2<D, F, P> k(D resolve) {
+    public org.jdeferred.Deferred<D, F, P> resolve(D resolve) {
         try {
-            super.k(resolve);
+            super.resolve(resolve);
         } catch (Exception e) {
             if (e instanceof IllegalStateException) {
                 e.printStackTrace();

@@ -2,7 +2,6 @@ package app.dns;
 
 import app.dns.model.DnsRecord;
 import app.dns.report.IpCounter;
-import app.dns.store.AddressStore;
 import app.util.AppHolder;
 import app.util.DispatchExecutors;
 import app.util.HashUtils;
@@ -66,9 +65,9 @@ public class DnsCache {
                     public void run() {
                         // Only IPv4 and IPv6 addresses are saved, each tagged with its family.
                         if (ip instanceof Inet4Address) {
-                            AddressStore.getInstance().saveAddress(host, ip.getHostAddress(), "ipv4");
+                            app.dns2.DnsCache.getInstance().saveAddress(host, ip.getHostAddress(), "ipv4");
                         } else if (ip instanceof Inet6Address) {
-                            AddressStore.getInstance().saveAddress(host, ip.getHostAddress(), "ipv6");
+                            app.dns2.DnsCache.getInstance().saveAddress(host, ip.getHostAddress(), "ipv6");
                         }
                     }
                 });

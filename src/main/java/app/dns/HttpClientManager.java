@@ -16,13 +16,12 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
 
-import m.e0;
-import m.g_2;
-import m.j0.h.f_2;
-import m.j0.n.d_2;
-import m.w;
-import m.x;
-import m.y;
+import okhttp3.Response;
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.internal.tls.OkHostnameVerifier;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 /**
  * Holds one shared client. It uses HttpDnsResolver, a disk cache when one can be created, and two
@@ -30,31 +29,31 @@ import m.y;
  */
 public class HttpClientManager {
     private static HttpClientManager instance = null;
-    private y okHttpClient;
+    private OkHttpClient okHttpClient;
 
     private HttpClientManager() {
-        x.c("application/octet-stream; charset=utf-8");
-        x.c("application/json; charset=utf-8");
-        x.c("text/xml; charset=utf-8");
-        g_2 cache = null;
+        MediaType.parse("application/octet-stream; charset=utf-8");
+        MediaType.parse("application/json; charset=utf-8");
+        MediaType.parse("text/xml; charset=utf-8");
+        Cache cache = null;
         try {
             // 10485760 bytes = 10 MiB. If creating the cache fails, the error is printed and the
             // client is built without a cache.
-            cache = new g_2(StorageUtils.getCacheDir(AppHolder.getApplication()), 10485760L);
+            cache = new Cache(StorageUtils.getCacheDir(AppHolder.getApplication()), 10485760L);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        y.b_2 builder = new y.b_2();
-        builder.e(10000L, TimeUnit.SECONDS);
-        builder.g(new HttpDnsResolver());
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(10000L, TimeUnit.SECONDS);
+        builder.dns(new HttpDnsResolver());
         // Every failure leaves this interceptor as an IOException. Non-IO throwables are wrapped,
         // and permission errors become ConnectException.
-        builder.a(new w() {
+        builder.addInterceptor(new Interceptor() {
             @Override
-            public e0 a(w.a chain) throws IOException {
+            public Response intercept(Interceptor.Chain chain) throws IOException {
                 try {
-                    f_2 realChain = (f_2) chain;
-                    return realChain.d(realChain.g());
+                    Interceptor.Chain realChain = chain;
+                    return realChain.proceed(realChain.request());
                 } catch (Throwable e) {
                     // a missing permission is reported as a failed connection
                     if (("Permission denied (missing INTERNET permission?)".equals(e.getMessage()) || e instanceof SecurityException)) {
@@ -68,17 +67,17 @@ public class HttpClientManager {
             }
         });
         // Records the connected address for each host at most once per 1000*60*10 = 600000 ms. It
-        // records only when response.n() is true and a connection is present.
-        builder.b(new w() {
+        // records only when response.isSuccessful() is true and a connection is present.
+        builder.addNetworkInterceptor(new Interceptor() {
             private Map<String, Long> hostTimes = new HashMap<>();
 
             @Override
-            public e0 a(w.a chain) throws IOException {
+            public Response intercept(Interceptor.Chain chain) throws IOException {
                 InetAddress inetAddress = null;
                 try {
-                    f_2 realChain = (f_2) chain;
-                    e0 response = realChain.d(realChain.g());
-                    String hostname = realChain.g().i().i();
+                    Interceptor.Chain realChain = chain;
+                    Response response = realChain.proceed(realChain.request());
+                    String hostname = realChain.request().url().host();
                     long lastReportTime = 0;
                     if (hostTimes.get(hostname) != null) {
                         lastReportTime = hostTimes.get(hostname).longValue();
@@ -86,11 +85,11 @@ public class HttpClientManager {
                     // A host not yet recorded has lastReportTime 0, so its first qualifying
                     // response is always recorded.
                     if (System.currentTimeMillis() - lastReportTime > 1000 * 60 * 10) {
-                        if (response.n() && realChain.b() != null) {
-                            if (((m.j0.g.f_2) realChain.b()).o() != null && ((m.j0.g.f_2) realChain.b()).o().getInetAddress() != null) {
-                                inetAddress = ((m.j0.g.f_2) realChain.b()).o().getInetAddress();
+                        if (response.isSuccessful() && realChain.connection() != null) {
+                            if (realChain.connection().socket() != null && realChain.connection().socket().getInetAddress() != null) {
+                                inetAddress = realChain.connection().socket().getInetAddress();
                                 if (inetAddress != null) {
-                                    DnsCache.getInstance().recordAddress(realChain.g().i().i(), inetAddress);
+                                    DnsCache.getInstance().recordAddress(realChain.request().url().host(), inetAddress);
                                     hostTimes.put(hostname, System.currentTimeMillis());
                                 }
                             }
@@ -114,16 +113,16 @@ public class HttpClientManager {
             }
         });
         if (cache != null) {
-            builder.d(cache);
+            builder.cache(cache);
         }
-        builder.h(new HostnameVerifier() {
+        builder.hostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                return d_2.a.verify(hostname, session);
+                return OkHostnameVerifier.INSTANCE.verify(hostname, session);
             }
         });
         // Built once. getClient always returns this same instance.
-        okHttpClient = builder.c();
+        okHttpClient = builder.build();
     }
 
     public static HttpClientManager getInstance() {
@@ -133,7 +132,7 @@ public class HttpClientManager {
         return instance;
     }
 
-    public y getClient() {
+    public OkHttpClient getClient() {
         return this.okHttpClient;
     }
 }

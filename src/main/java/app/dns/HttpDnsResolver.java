@@ -1,11 +1,10 @@
 package app.dns;
 
-import f.a.a.q.f_2;
-import f.a.a.q.i_2;
+import com.alibaba.fastjson.parser.JSONScanner;
+import com.alibaba.fastjson.parser.ParserConfig;
 
 import app.dns.model.DnsRecordBase;
 import app.dns.report.IpCounter;
-import app.dns.store.AddressStore;
 import app.util.AppHolder;
 import app.util.StringUtils;
 
@@ -21,13 +20,13 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.TimeZone;
 
-import m.r;
+import okhttp3.Dns;
 
 /**
  * Resolver for the HTTP client. It merges system DNS, the in-memory cache, stored addresses,
  * config records and a built-in table into one duplicate-free list.
  */
-class HttpDnsResolver implements r {
+class HttpDnsResolver implements Dns {
     private Map<String, List<InetAddress>> staticHosts = new HashMap<>();
     private Map<String, List<InetAddress>> remoteHosts = new HashMap<>();
 
@@ -63,19 +62,19 @@ class HttpDnsResolver implements r {
             List<DnsRecordBase> records = null;
             if (StringUtils.isNotEmpty(dnsConfig)) {
                 // parse the config as a JSON array of DNS records
-                TimeZone defaultTimeZone = f.a.a.a.r;
-                i_2 parserConfig = i_2.g;
+                TimeZone defaultTimeZone = com.alibaba.fastjson.JSON.defaultTimeZone;
+                ParserConfig parserConfig = ParserConfig.global;
                 if (dnsConfig != null) {
-                    f.a.a.q.a parser = new f.a.a.q.a(dnsConfig, new f_2(dnsConfig, f.a.a.a.w), parserConfig);
-                    f.a.a.q.c_2 lexer = parser.x;
-                    int token = lexer.K();
+                    com.alibaba.fastjson.parser.DefaultJSONParser parser = new com.alibaba.fastjson.parser.DefaultJSONParser(dnsConfig, new JSONScanner(dnsConfig, com.alibaba.fastjson.JSON.DEFAULT_PARSER_FEATURE), parserConfig);
+                    com.alibaba.fastjson.parser.JSONLexer lexer = parser.lexer;
+                    int token = lexer.token();
                     // token 8 is a JSON null, token 20 the end of input
                     if (token == 8) {
-                        lexer.p();
-                    } else if (token != 20 || !lexer.e()) {
+                        lexer.nextToken();
+                    } else if (token != 20 || !lexer.isBlankInput()) {
                         records = new ArrayList<>();
-                        parser.y(DnsRecordBase.class, records, null);
-                        parser.r(records);
+                        parser.parseArray(DnsRecordBase.class, records, null);
+                        parser.handleResovleTask(records);
                     }
                     parser.close();
                 }
@@ -144,15 +143,15 @@ class HttpDnsResolver implements r {
     }
 
     @Override
-    public List<InetAddress> a(String str) throws UnknownHostException {
+    public List<InetAddress> lookup(String str) throws UnknownHostException {
         if (!AppHolder.isMainProcess()) {
-            return m.c_2.b.a(str);
+            return Dns.SYSTEM.lookup(str);
         }
         List<InetAddress> list = new ArrayList();
         try {
             // System results always come first. Failures here are swallowed so the fallbacks below
             // still run.
-            List<InetAddress> list2 = m.c_2.b.a(str);
+            List<InetAddress> list2 = Dns.SYSTEM.lookup(str);
             if (list2 != null && list2.size() > 0) {
                 for (InetAddress address : list2) {
                     addUniqueAddress(list, address);
@@ -179,7 +178,7 @@ class HttpDnsResolver implements r {
             }
         } else {
             try {
-                List<InetAddress> list3 = (ArrayList<InetAddress>) AddressStore.getInstance().resolveAddresses(str, "ipv4");
+                List<InetAddress> list3 = (ArrayList<InetAddress>) app.dns2.DnsCache.getInstance().resolveAddresses(str, "ipv4");
                 if (list3.size() > 0) {
                     for (InetAddress address : list3) {
                         addUniqueAddress(list, address);

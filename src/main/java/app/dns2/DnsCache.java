@@ -7,7 +7,7 @@ import android.os.Bundle;
 import app.async.MainThreadPromise;
 import app.dispatch.impl.ThreadPoolDispatcher;
 import app.dns.model.DnsRecord;
-import app.orm.Dao;
+import app.orm.BaseDao;
 import app.orm.DaoManager;
 import app.orm.DaoProvider;
 import app.util.AppHolder;
@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import o.a.h_2;
+import org.jdeferred.Promise;
 
 /**
  * Process-wide cache of DNS records, grouped by host in memory and persisted through the ORM in
@@ -35,7 +35,7 @@ public class DnsCache {
     /**
      * Throws until loadFromDatabase has created the manager. The context argument is not used.
      */
-    private <T> Dao<T, String> dao(Context context, Class<T> clazz) throws Exception {
+    private <T> BaseDao<T, String> dao(Context context, Class<T> clazz) throws Exception {
         if (database == null) {
             throw new Exception("数据库没有初始化!");
         }
@@ -57,7 +57,7 @@ public class DnsCache {
      * Runs on a new four-thread dispatcher. On success k is called with null; any exception goes
      * to j, including a missing meta-data bundle.
      */
-    public h_2<Void, Exception, Void> loadFromDatabase() {
+    public Promise<Void, Exception, Void> loadFromDatabase() {
         MainThreadPromise promise = new MainThreadPromise<Void, Exception, Void>();
 
         new ThreadPoolDispatcher(4).dispatch(new Runnable() {
@@ -81,7 +81,7 @@ public class DnsCache {
 
                     // Loaded records are appended to whatever the map already holds, and the map
                     // is never cleared here.
-                    List<DnsRecord> records = dao(AppHolder.getApplication(), DnsRecord.class).queryAll();
+                    List<DnsRecord> records = dao(AppHolder.getApplication(), DnsRecord.class).loadAll();
                     if (records != null && records.size() > 0) {
                         for (DnsRecord record: records) {
                             List<DnsRecord> tmp = recordsByHost.get(record.host);
@@ -95,9 +95,9 @@ public class DnsCache {
                         }
                     }
 
-                    promise.k(null);
+                    promise.resolve(null);
                 } catch (Exception e) {
-                    promise.j(e);
+                    promise.reject(e);
                 }
             }
         });

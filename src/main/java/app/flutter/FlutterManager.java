@@ -9,7 +9,7 @@ import app.storage.MmkvStore;
 import app.util.AppHolder;
 import app.util.StringUtils;
 
-import i.a.b_2;
+import io.flutter.FlutterInjector;
 
 import java.io.File;
 
@@ -38,11 +38,11 @@ public class FlutterManager {
      */
     private void setupFlutter(File flutterDir) {
         if (flutterDir == null || !flutterDir.exists()) {
-            b_2.e().c().h(AppHolder.getApplication());
+            FlutterInjector.instance().flutterLoader().startInitialization(AppHolder.getApplication());
         } else {
-            b_2.e().c().h(new HookedContext(flutterDir.getAbsolutePath()));
+            FlutterInjector.instance().flutterLoader().startInitialization(new HookedContext(flutterDir.getAbsolutePath()));
         }
-        b_2.e().c().d(AppHolder.getApplication(), new String[0]);
+        FlutterInjector.instance().flutterLoader().ensureInitializationComplete(AppHolder.getApplication(), new String[0]);
         f.j.a.a.a.e().g(AppHolder.getApplication());
     }
 
@@ -80,10 +80,10 @@ public class FlutterManager {
      * Ignores the stored flutter_path and always uses the application context. The caller's engine
      * is handed to m instead of calling g.
      */
-    public void initWithEngine(io.flutter.embedding.engine.b_2 engine) {
+    public void initWithEngine(io.flutter.embedding.engine.FlutterEngine engine) {
         if (!initialized) {
-            b_2.e().c().h(AppHolder.getApplication());
-            b_2.e().c().d(AppHolder.getApplication(), new String[0]);
+            FlutterInjector.instance().flutterLoader().startInitialization(AppHolder.getApplication());
+            FlutterInjector.instance().flutterLoader().ensureInitializationComplete(AppHolder.getApplication(), new String[0]);
             f.j.a.a.a.e().m(engine);
             f.j.a.a.a.e().n(new com.jalnelix.flutter.hybridrouter.page.a() {
                 @Override

@@ -6,7 +6,7 @@ import java.lang.reflect.Type;
 /**
  * 属性描述
  */
-public class ColumnProperty extends g.a.a.c_2 {
+public class ColumnProperty extends de.greenrobot.dao.Property {
     private Type genericType;
     private boolean encrypted = false;
 

@@ -6,13 +6,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.orm.config.TableConfig;
-import app.orm.util.OrmUtils;
+import app.util.HashUtils;
 
 /**
  * Dao元数据 注册
  * <p>
  */
-class DaoRegistry extends g.a.a.a implements DaoProvider {
+class DaoRegistry extends de.greenrobot.dao.AbstractDaoSession implements DaoProvider {
 
     /**
      * Dao的元数据
@@ -54,7 +54,7 @@ class DaoRegistry extends g.a.a.a implements DaoProvider {
         String key = buildKey(entityClass, null);
         BaseDao<T, K> dao = (BaseDao<T, K>) daoMap.get(key);
         if (dao == null) {
-            throw new g.a.a.b_2("No DAO registered for " + entityClass);
+            throw new de.greenrobot.dao.DaoException("No DAO registered for " + entityClass);
         }
         return dao;
     }
@@ -94,7 +94,7 @@ class DaoRegistry extends g.a.a.a implements DaoProvider {
             for (final String column : table) {
                 sb.append(column);
             }
-            return entityClass.getSimpleName() + '_' + OrmUtils.hash(sb.toString());
+            return entityClass.getSimpleName() + '_' + HashUtils.hash(sb.toString());
         }
         return sb.toString();
     }
@@ -110,8 +110,8 @@ class DaoRegistry extends g.a.a.a implements DaoProvider {
      * @param key         映射表的键
      * @param cache       实体缓存机制
      */
-    protected <T> void registerDao(Class<T> entityClass, SQLiteDatabase database, String key, g.a.a.d.a<?, T> cache) {
-        g.a.a.d.d_2 session = g.a.a.d.d_2.Session;
+    protected <T> void registerDao(Class<T> entityClass, SQLiteDatabase database, String key, de.greenrobot.dao.identityscope.IdentityScope<?, T> cache) {
+        de.greenrobot.dao.identityscope.IdentityScopeType session = de.greenrobot.dao.identityscope.IdentityScopeType.Session;
         // 如果DAO尚未注册，则创建这个DAO并存储起来
         if (key == null) {
             key = buildKey(entityClass, null);

@@ -39,48 +39,48 @@ public class EntityDao<T, K> extends BaseDao<T, K> {
      * Binds one non-null value by its declared Java type. Other types are bound as the string form
      * of the converted value. SQLiteStatement positions start at 1, hence the +1.
      */
-    private boolean bindValue(SQLiteStatement stmt, Object value, g.a.a.c_2 column) {
+    private boolean bindValue(SQLiteStatement stmt, Object value, de.greenrobot.dao.Property column) {
         boolean mapped = false;
-        if (column.b.equals(String.class)) {
+        if (column.type.equals(String.class)) {
             if (column instanceof ColumnProperty) {
                 ColumnProperty prop = (ColumnProperty) column;
             }
-            stmt.bindString(column.a + 1, value.toString());
+            stmt.bindString(column.ordinal + 1, value.toString());
             mapped = true;
-        } else if (column.b.equals(int.class)
-            || column.b.equals(Integer.class)
+        } else if (column.type.equals(int.class)
+            || column.type.equals(Integer.class)
         ) {
             // The cast unboxes, so the field must hold an Integer; another box type such as Long
             // throws ClassCastException.
-            stmt.bindLong(column.a + 1, (int) value);
+            stmt.bindLong(column.ordinal + 1, (int) value);
             mapped = true;
-        } else if (column.b.equals(long.class)
-            || column.b.equals(Long.class)
+        } else if (column.type.equals(long.class)
+            || column.type.equals(Long.class)
         ) {
-            stmt.bindLong(column.a + 1, (long) value);
+            stmt.bindLong(column.ordinal + 1, (long) value);
             mapped = true;
-        } else if (column.b.equals(double.class)
-            || column.b.equals(Double.class)
+        } else if (column.type.equals(double.class)
+            || column.type.equals(Double.class)
         ) {
-            stmt.bindDouble(column.a + 1, (double) value);
+            stmt.bindDouble(column.ordinal + 1, (double) value);
             mapped = true;
-        } else if (column.b.equals(float.class)
-            || column.b.equals(Float.class)
+        } else if (column.type.equals(float.class)
+            || column.type.equals(Float.class)
         ) {
-            stmt.bindDouble(column.a + 1, (float) value);
+            stmt.bindDouble(column.ordinal + 1, (float) value);
             mapped = true;
-        }  else if (column.b.equals(boolean.class)
-            || column.b.equals(Boolean.class)
+        }  else if (column.type.equals(boolean.class)
+            || column.type.equals(Boolean.class)
         ) {
             // Booleans are stored as the text "true" or "false", not as 0 or 1.
-            stmt.bindString(column.a + 1, value.toString());
+            stmt.bindString(column.ordinal + 1, value.toString());
             mapped = true;
-        } else if (column.b.equals(Date.class)) {
-            stmt.bindString(column.a + 1, value.toString());
+        } else if (column.type.equals(Date.class)) {
+            stmt.bindString(column.ordinal + 1, value.toString());
             mapped = true;
         }
         if (!mapped) {
-            stmt.bindString(column.a + 1, f.a.a.a.u(value).toString());
+            stmt.bindString(column.ordinal + 1, com.alibaba.fastjson.JSON.toJSON(value).toString());
         }
         return true;
     }
@@ -142,10 +142,10 @@ public class EntityDao<T, K> extends BaseDao<T, K> {
                 }
 
                 if (config.properties != null) {
-                    for (final g.a.a.c_2 f : config.properties) {
-                        if (!columns.contains(f.e)) {
+                    for (final de.greenrobot.dao.Property f : config.properties) {
+                        if (!columns.contains(f.columnName)) {
                             // ALTER TABLE ADD leaves existing rows with NULL in the new column.
-                            db.execSQL("alter table " + config.tableName + " add " + f.e + " " + SqlUtils.sqlType(f.b) + ";");
+                            db.execSQL("alter table " + config.tableName + " add " + f.columnName + " " + SqlUtils.sqlType(f.type) + ";");
                         }
                     }
                 }
@@ -162,10 +162,10 @@ public class EntityDao<T, K> extends BaseDao<T, K> {
         stmt.clearBindings();
 
         try {
-            for (final g.a.a.c_2 f : config.properties) {
+            for (final de.greenrobot.dao.Property f : config.properties) {
                 // getField finds public fields only. A non-public one throws, and the catch leaves
                 // the remaining properties unbound.
-                Field field = entity.getClass().getField(f.c);
+                Field field = entity.getClass().getField(f.name);
                 field.setAccessible(true);
                 Object value = field.get(entity);
                 if (value != null) {
@@ -182,10 +182,10 @@ public class EntityDao<T, K> extends BaseDao<T, K> {
         // Returns the value of the first column that createTable marks PRIMARY KEY. Null for a
         // null entity, for no such column, or when reflection fails.
         if (entity != null) {
-            for (g.a.a.c_2 c : config.properties) {
-                if (c.d) {
+            for (de.greenrobot.dao.Property c : config.properties) {
+                if (c.primaryKey) {
                     try {
-                        Field field = entity.getClass().getField(c.c);
+                        Field field = entity.getClass().getField(c.name);
                         field.setAccessible(true);
                         return (K) field.get(entity);
                     }  catch (Exception ex) {
@@ -256,10 +256,10 @@ public class EntityDao<T, K> extends BaseDao<T, K> {
             T instance = ctor.newInstance();
 
             for (int i = 0;    i < config.properties.length;    i++) {
-                g.a.a.c_2 c = config.properties[i];
-                if (c.d) {
+                de.greenrobot.dao.Property c = config.properties[i];
+                if (c.primaryKey) {
                     Object key = SqlUtils.readValue(cursor, i, c);
-                    OrmUtils.setFieldValue(instance, c.c, key);
+                    OrmUtils.setFieldValue(instance, c.name, key);
                 }  else {
                     Object value = SqlUtils.readValue(cursor, i, c);
                     // A null value leaves the field at the constructor's default.
@@ -283,15 +283,15 @@ public class EntityDao<T, K> extends BaseDao<T, K> {
                                         // 1) 关联的实体类DAO对象
                                         BaseDao relateDao = smd.getDao(value.getClass(), null, this.getKey((T)value).getClass());
                                         // 2) 关联实体类的键属性
-                                        g.a.a.c_2 relateColumn = relateDao.config.getKeyProperty();
+                                        de.greenrobot.dao.Property relateColumn = relateDao.config.getKeyProperty();
                                         Object relation = null;
                                         if (anno.type().equals(Relation.RelationType.LOAD)) {
                                             // 3.1) 获取关联的实体类
-                                            Object relType = OrmUtils.getFieldValue(value, relateColumn.c);
+                                            Object relType = OrmUtils.getFieldValue(value, relateColumn.name);
                                             relation = relateDao.load(relType);
                                         }  else {
                                             // 3.2) 获取关联的实体类集合
-                                            Object relType = OrmUtils.getFieldValue(value, relateColumn.c);
+                                            Object relType = OrmUtils.getFieldValue(value, relateColumn.name);
                                             relation = relateDao.loadList(relType);
                                         }
                                         // When nothing related is found, the stored value is
@@ -309,9 +309,9 @@ public class EntityDao<T, K> extends BaseDao<T, K> {
                             if (c instanceof ColumnProperty) {
                                 ColumnProperty prop = (ColumnProperty) c;
                             }
-                            OrmUtils.setFieldValue(instance, c.c, text);
+                            OrmUtils.setFieldValue(instance, c.name, text);
                         }  else {
-                            OrmUtils.setFieldValue(instance, c.c, value);
+                            OrmUtils.setFieldValue(instance, c.name, value);
                         }
                     }
                 }
@@ -348,10 +348,10 @@ public class EntityDao<T, K> extends BaseDao<T, K> {
         // Names are quoted and comma-separated, and the last column closes the statement with
         // ");".
         for (int i = 0;    i < config.properties.length;    i++) {
-            final g.a.a.c_2 c = config.properties[i];
-            sql.append("'").append(c.e).append("' ");
-            sql.append(SqlUtils.sqlType(c.b));
-            if (c.d) {
+            final de.greenrobot.dao.Property c = config.properties[i];
+            sql.append("'").append(c.columnName).append("' ");
+            sql.append(SqlUtils.sqlType(c.type));
+            if (c.primaryKey) {
                 sql.append(" PRIMARY KEY");
             }
             if (i != config.properties.length - 1) {

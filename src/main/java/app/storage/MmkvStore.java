@@ -19,7 +19,7 @@ public class MmkvStore {
 
     private MmkvStore() {
         File file = StorageUtils.getSubDir(AppHolder.getApplication(), "mmkv");
-        MMKV.d(file.getAbsolutePath());
+        MMKV.initialize(file.getAbsolutePath());
     }
 
     /**
@@ -28,7 +28,7 @@ public class MmkvStore {
     public MMKV getKv(String name) {
         MMKV kv = kvCache.get(name);
         if (kv == null) {
-            kv = MMKV.g(name);
+            kv = MMKV.mmkvWithID(name);
             kvCache.put(name, kv);
         }
         return kv;

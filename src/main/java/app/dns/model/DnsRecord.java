@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager;
 import androidx.media2.session.i_2;
 
 import app.orm.annotation.PrimaryKey;
-import app.orm.util.Digests;
+import app.util.HashUtils;
 import app.util.AppHolder;
 import app.util.StringUtils;
 
@@ -40,7 +40,7 @@ public class DnsRecord {
         if (StringUtils.isEmpty(oper)) {
             oper = "unknown";
         }
-        return Digests.digest(String.valueOf(i_2.m(AppHolder.getApplication())) + "_" + type + "_" + oper + "_" + host);
+        return HashUtils.hash(String.valueOf(i_2.m(AppHolder.getApplication())) + "_" + type + "_" + oper + "_" + host);
     }
 
     /**

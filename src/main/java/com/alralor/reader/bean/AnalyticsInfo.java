@@ -6,8 +6,8 @@ import app.util.AppHolder;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import f.a.a.a;
-import f.a.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Maps one JSON command to Firebase Analytics. A "method" value other than the three handled here
@@ -17,17 +17,17 @@ public class AnalyticsInfo {
 	public String json;
 
 	public void trackEvent() {
-		e_2 params = a.m(json);
-		String method = params.G("method");
+		JSONObject params = JSON.parseObject(json);
+		String method = params.getString("method");
 		if ("setCurrentScreen".equals(method)) {
-			String pageName = params.G("screenName");
+			String pageName = params.getString("screenName");
 			Bundle bundle = new Bundle();
 			// The screen name is logged under the key "pageName".
 			bundle.putString("pageName", pageName);
 			FirebaseAnalytics.getInstance(AppHolder.getApplication()).logEvent(
 				FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 		} else if ("setUserId".equals(method)) {
-			String id = params.G("id");
+			String id = params.getString("id");
 			FirebaseAnalytics.getInstance(AppHolder.getApplication()).setUserId(id);
 		} else if ("setEvent".equals(method)) {
 			Bundle bundle = new Bundle();

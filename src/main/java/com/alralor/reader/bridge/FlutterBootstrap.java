@@ -24,7 +24,7 @@ public class FlutterBootstrap {
     private void setupFlutterDefaults() {
         FileUtils.deleteRecursively(StorageUtils.getSubDir(AppHolder.getApplication(), "flutter/remote/"));
         //reset flutter info to default info
-        MmkvStore.getInstance().getKv(HashUtils.hash("flutter_system")).saveString("GetFlutterInfoResponse", "");
+        MmkvStore.getInstance().getKv(HashUtils.hash("flutter_system")).encode("GetFlutterInfoResponse", "");
 
         Objects.requireNonNull(FlutterManager.getInstance());
         MmkvStore.getInstance().getKv("flutter").putString("flutter_path", "");
@@ -39,12 +39,12 @@ public class FlutterBootstrap {
 
     public void initFlutter(Context context) {
         try {
-            long timestamp = MmkvStore.getInstance().getKv(HashUtils.hash("flutter_system")).getLong("initTime");
+            long timestamp = MmkvStore.getInstance().getKv(HashUtils.hash("flutter_system")).decodeLong("initTime");
             // a restart within five seconds of the recorded init time clears the remote flutter package
             if(System.currentTimeMillis() - timestamp < 5000) {
                 setupFlutterDefaults();
             } else {
-                MmkvStore.getInstance().getKv(HashUtils.hash("flutter_system")).saveLong("initTime", System.currentTimeMillis());
+                MmkvStore.getInstance().getKv(HashUtils.hash("flutter_system")).encode("initTime", System.currentTimeMillis());
             }
             FlutterManager.getInstance().initWithEngine(AudioServicePlugin.getFlutterEngine(context));
         } catch (Error er) {

@@ -22,7 +22,7 @@ public class ArgumentsHandler extends BaseBridgeHandler {
             String pageId = params.getString("pageId");
             com.jalnelix.flutter.hybridrouter.page.e_2 pageOption = FlutterPageManager.getInstance().getPage(pageId);
             if (pageOption != null) {
-                Object o = pageOption.getStartRouteOptions().s;
+                Object o = pageOption.getStartRouteOptions().arguments;
                 if (o instanceof JSONObject) {
                     final JSONObject res = (JSONObject)o;
                     Map<String, Object> map = ReaderFlutterActivity.generatorPageArguments(pageId);

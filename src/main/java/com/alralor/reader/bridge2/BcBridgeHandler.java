@@ -12,8 +12,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.alralor.reader.PRApplication;
-import com.alralor.reader.ui.base.PromiseHost;
-import com.alralor.reader.ui.base.PromiseResult;
+import com.alralor.reader.ui.base.ActivityPromiseDelegate.PromiseHost;
+import com.alralor.reader.ui.base.ActivityPromiseDelegate.PromiseResult;
 
 import app.util.AppHolder;
 import common.task.TaskScheduler;

@@ -6,7 +6,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.alralor.reader.bean.TrackInfo;
 
-import f.a.a.a;
+import com.alibaba.fastjson.JSON;
 
 /**
  * Handles "errorTrackInfo". The "params" part of the arguments becomes the reported message.
@@ -18,9 +18,9 @@ public class ErrorTrackHandler extends NamedHandler {
 		super("errorTrackInfo", new BridgeCallback() {
 			@Override
 			public void onCall(String arguments) {
-				a params = a.m(arguments).E("params");
+				JSON params = JSON.parseObject(arguments).getJSONObject("params");
 				TrackInfo info = new TrackInfo();
-				info.message = params.g();
+				info.message = params.toJSONString();
 				// Crashlytics is used only when at least one FirebaseApp is initialized.
 				if (FirebaseApp.getApps(AppHolder.getApplication()).size() > 0) {
 					try {

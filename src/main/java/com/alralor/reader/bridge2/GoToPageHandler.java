@@ -16,6 +16,8 @@ public class GoToPageHandler extends BaseBridgeHandler {
         if ("feed_back".equals(uri)) {
             System.out.println("============sdfsdfdsfsdf==============");
         }
+        result.put("msg", "succ");
+        promise.resolve(result.toJSONString());
         return promise;
     }
 

@@ -63,7 +63,7 @@ public class MethodRouter {
      * "request" matches RequestHandler. A handler returning null is answered like an unknown
      * method.
      */
-    public o.a.h_2<String, Exception, Void> invoke(String pageId, final String method, String args) {
+    public org.jdeferred.Promise<String, Exception, Void> invoke(String pageId, final String method, String args) {
         BridgeHandler handler = handlers.get(pageId + "/" + method);
         if (handler != null) {
             MainThreadPromise<String, Exception, Void> promise = handler.handle(args);
@@ -76,7 +76,7 @@ public class MethodRouter {
         DispatchExecutors.getExecutor().schedule(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
-                promise.j(new Exception("not support(method:" + method + ")"));
+                promise.reject(new Exception("not support(method:" + method + ")"));
                 return null;
             }
         }, 100, TimeUnit.MILLISECONDS);

@@ -3,7 +3,7 @@ package com.alralor.reader.bridge2;
 import app.async.MainThreadPromise;
 import app.util.DispatchExecutors;
 
-import f.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -36,9 +36,9 @@ public class NamedHandler extends BaseBridgeHandler {
         DispatchExecutors.getExecutor().schedule(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
-                e_2 json = new e_2();
+                JSONObject json = new JSONObject();
                 json.put("msg", "succ");
-                promise.k(json.g());
+                promise.resolve(json.toJSONString());
                 return null;
             }
         }, 100, TimeUnit.MILLISECONDS);

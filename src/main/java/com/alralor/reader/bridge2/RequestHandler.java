@@ -4,9 +4,9 @@ import app.async.MainThreadPromise;
 import com.alralor.reader.network.LegacyRequest;
 import com.alralor.reader.network.StringRequest;
 
-import f.a.a.a;
-import f.a.a.e_2;
-import f.a.a.n_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,28 +18,28 @@ import java.util.Map;
 public class RequestHandler implements BridgeHandler {
     @Override
     public MainThreadPromise<String, Exception, Void> handle(String arguments) {
-        final e_2 json = a.m(arguments);
+        final JSONObject json = JSON.parseObject(arguments);
         MainThreadPromise<String, Exception, Void> promise = null;
-        if ("bporta".equals(json.G("type"))) {
-            if (json.containsKey("checkLogin") && "true".equals(json.G("checkLogin"))) {
+        if ("bporta".equals(json.getString("type"))) {
+            if (json.containsKey("checkLogin") && "true".equals(json.getString("checkLogin"))) {
 
             }
-            promise = new StringRequest(json.G("api")) {
+            promise = new StringRequest(json.getString("api")) {
                 @Override
                 public boolean isGet() {
                     // Only the exact text "true" selects GET; any other value sends POST.
                     return "true".equals(json.get("isGet").toString());
                 }
-            }.execute(json.G("params"));
+            }.execute(json.getString("params"));
         } else {
-            promise = new LegacyRequest(json.G("api")) {
+            promise = new LegacyRequest(json.getString("api")) {
                 @Override
                 public Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<>();
                     if (json.containsKey("header")) {
                         // A "Content-Type" entry in these headers also sets the POST body's media
                         // type through getContentType.
-                        headers.putAll(a.o(json.G("header"), new n_2<Map<String, String>>() {
+                        headers.putAll(JSON.parseObject(json.getString("header"), new TypeReference<Map<String, String>>() {
                         }));
                     }
                     return headers;
@@ -49,7 +49,7 @@ public class RequestHandler implements BridgeHandler {
                 public boolean isGet() {
                     return "true".equals(json.get("isGet").toString());
                 }
-            }.execute(json.G("params"));
+            }.execute(json.getString("params"));
         }
         return promise;
     }

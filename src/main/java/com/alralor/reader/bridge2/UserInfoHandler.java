@@ -6,7 +6,7 @@ import app.util.DispatchExecutors;
 import app.util.StringUtils;
 import com.alralor.reader.bean.UserInfo;
 
-import f.a.a.a;
+import com.alibaba.fastjson.JSON;
 
 /**
  * Answers getUserInfo from the "power_reader" store. The read runs on the dispatch executor, not
@@ -22,16 +22,16 @@ public class UserInfoHandler extends BaseBridgeHandler {
                 String jsonStr = MmkvStore.getInstance().getKv("power_reader").getString("userInfo", "");
                 UserInfo userInfo = null;
                 if (StringUtils.isNotEmpty(jsonStr)) {
-                    userInfo = a.s(jsonStr, UserInfo.class);
+                    userInfo = JSON.parseObject(jsonStr, UserInfo.class);
                 }
 
                 // A missing entry, or a parse that yields null, is replaced by a default UserInfo.
                 // That default is also saved, so later calls return the same value.
                 if (userInfo == null) {
                     userInfo = new UserInfo();
-                    MmkvStore.getInstance().getKv("power_reader").putString("userInfo", a.x(userInfo));
+                    MmkvStore.getInstance().getKv("power_reader").putString("userInfo", JSON.toJSONString(userInfo));
                 }
-                promise.k(a.x(userInfo));
+                promise.resolve(JSON.toJSONString(userInfo));
             }
         });
         return promise;

@@ -1,22 +1,22 @@
 package com.alralor.reader.channel;
 
-import f.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
-import i.a.c.a.d_2;
+import io.flutter.plugin.common.EventChannel;
 
 /**
  * Pushes page method calls to the listening side as one JSON string of pageId and args.
  */
-public class PageEventChannel implements d_2.d_3 {
-    private d_2.b_2 sink;
+public class PageEventChannel implements EventChannel.StreamHandler {
+    private EventChannel.EventSink sink;
 
     @Override
-    public void a(Object o, d_2.b_2 eventSink) {
+    public void onListen(Object o, EventChannel.EventSink eventSink) {
         sink = eventSink;
     }
 
     @Override
-    public void b(Object o) {
+    public void onCancel(Object o) {
 
     }
 
@@ -25,13 +25,13 @@ public class PageEventChannel implements d_2.d_3 {
         if (sink == null) {
             return;
         }
-        e_2 data = new e_2();
+        JSONObject data = new JSONObject();
         data.put("pageId", pageId);
-        e_2 args = new e_2();
+        JSONObject args = new JSONObject();
         args.put("method", functionName);
         // A null argument string is sent as "".
         args.put("params", arguments != null?arguments:"");
         data.put("args", args);
-        sink.success(data.g());
+        sink.success(data.toJSONString());
     }
 }

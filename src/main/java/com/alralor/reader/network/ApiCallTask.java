@@ -5,8 +5,8 @@ import java.io.IOException;
 import app.async.MainThreadPromise;
 import app.dns.HttpClientManager;
 
-import m.b0;
-import m.y;
+import okhttp3.Request;
+import okhttp3.OkHttpClient;
 
 /**
  * Second stage of StringRequest.execute, run on the request queue.
@@ -15,9 +15,9 @@ class ApiCallTask implements Runnable {
 
     final MainThreadPromise callback;
     final StringRequest owner;
-    final b0 request;
+    final Request request;
 
-    ApiCallTask(StringRequest owner, MainThreadPromise callback, b0 request) {
+    ApiCallTask(StringRequest owner, MainThreadPromise callback, Request request) {
         this.owner = owner;
         this.callback = callback;
         this.request = request;
@@ -27,12 +27,12 @@ class ApiCallTask implements Runnable {
     public void run() {
         try {
             // Shares cookies with the WebView through the cookie jar
-            y.b_2 builder = HttpClientManager.getInstance().getClient().l();
-            builder.f(new WebCookieJar(owner));
-            // Only IOException is passed to j.
-            callback.k(builder.c().m(request).n());
+            OkHttpClient.Builder builder = HttpClientManager.getInstance().getClient().newBuilder();
+            builder.cookieJar(new WebCookieJar(owner));
+            // Only IOException is passed to reject.
+            callback.resolve(builder.build().newCall(request).execute());
         } catch (IOException e) {
-            callback.j(e);
+            callback.reject(e);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.alralor.reader.network;
 import app.async.MainThreadPromise;
 
 /**
- * First stage of StringRequest.execute, run on the background queue. A build failure goes to j
+ * First stage of StringRequest.execute, run on the background queue. A build failure goes to reject
  * instead of escaping the executor.
  */
 class ApiRequestTask implements Runnable {
@@ -21,9 +21,9 @@ class ApiRequestTask implements Runnable {
     @Override
     public void run() {
         try {
-            callback.k(StringRequest.buildRequest(owner, body));
+            callback.resolve(StringRequest.buildRequest(owner, body));
         } catch (Exception e) {
-            callback.j(e);
+            callback.reject(e);
         }
     }
 }

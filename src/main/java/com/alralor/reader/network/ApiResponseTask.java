@@ -2,21 +2,21 @@ package com.alralor.reader.network;
 
 import app.async.MainThreadPromise;
 
-import f.a.a.a;
+import com.alibaba.fastjson.JSON;
 
-import m.e0;
+import okhttp3.Response;
 
 /**
- * Third stage of StringRequest.execute. A response failing n() becomes an Exception; otherwise the
+ * Third stage of StringRequest.execute. A response failing isSuccessful() becomes an Exception; otherwise the
  * body is parsed and written back out as JSON text.
  */
 class ApiResponseTask implements Runnable {
 
-    final e0 response;
+    final Response response;
     final MainThreadPromise callback;
     final StringRequest owner;
 
-    ApiResponseTask(StringRequest owner, e0 response, MainThreadPromise callback) {
+    ApiResponseTask(StringRequest owner, Response response, MainThreadPromise callback) {
         this.owner = owner;
         this.response = response;
         this.callback = callback;
@@ -24,14 +24,14 @@ class ApiResponseTask implements Runnable {
 
     @Override
     public void run() {
-        if (!response.n()) {
-            callback.j(new Exception(response.p()));
+        if (!response.isSuccessful()) {
+            callback.reject(new Exception(response.message()));
         } else {
             try {
-                callback.k(a.m(response.a().l()).g());
+                callback.resolve(JSON.parseObject(response.body().string()).toJSONString());
             } catch (Exception e) {
-                // Any exception while reading or converting the body goes to j.
-                callback.j(e);
+                // Any exception while reading or converting the body goes to reject.
+                callback.reject(e);
             }
         }
     }

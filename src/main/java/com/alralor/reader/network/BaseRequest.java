@@ -2,19 +2,19 @@ package com.alralor.reader.network;
 
 import java.util.Map;
 
-import f.h.a.a.d_2;
-import f.h.a.a.f.a;
+import app.dispatch.Dispatcher;
+import app.dispatch.impl.NamedDispatcher;
 
 /**
  * Both queues are static, so every StringRequest and LegacyRequest shares the same two queues.
  */
 public abstract class BaseRequest<Response> {
-    private static d_2 requestQueue;
-    private static d_2 backgroundQueue;
+    private static Dispatcher requestQueue;
+    private static Dispatcher backgroundQueue;
 
-    public final d_2 getBackgroundQueue() {
+    public final Dispatcher getBackgroundQueue() {
         if (backgroundQueue == null) {
-            backgroundQueue = new a("DispatchUtil_Presenter_Background_Queue", 3);
+            backgroundQueue = new NamedDispatcher("DispatchUtil_Presenter_Background_Queue", 3);
         }
         return backgroundQueue;
     }
@@ -31,9 +31,9 @@ public abstract class BaseRequest<Response> {
 
     public abstract Map<String, String> getHeaders();
 
-    public final d_2 getRequestQueue() {
+    public final Dispatcher getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = new a("DispatchUtil_Presenter_Request_Queue", 10);
+            requestQueue = new NamedDispatcher("DispatchUtil_Presenter_Request_Queue", 10);
         }
         return requestQueue;
     }

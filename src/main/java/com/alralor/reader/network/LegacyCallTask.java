@@ -5,7 +5,7 @@ import java.io.IOException;
 import app.async.MainThreadPromise;
 import app.dns.HttpClientManager;
 
-import m.b0;
+import okhttp3.Request;
 
 /**
  * Second stage of LegacyRequest.execute. No cookie jar is set, unlike ApiCallTask, so WebView
@@ -15,9 +15,9 @@ class LegacyCallTask implements Runnable {
 
     final MainThreadPromise callback;
     final LegacyRequest owner;
-    final b0 request;
+    final Request request;
 
-    LegacyCallTask(LegacyRequest owner, MainThreadPromise callback, b0 request) {
+    LegacyCallTask(LegacyRequest owner, MainThreadPromise callback, Request request) {
         this.owner = owner;
         this.callback = callback;
         this.request = request;
@@ -26,9 +26,9 @@ class LegacyCallTask implements Runnable {
     @Override
     public void run() {
         try {
-            callback.k(HttpClientManager.getInstance().getClient().l().c().m(request).n());
+            callback.resolve(HttpClientManager.getInstance().getClient().newBuilder().build().newCall(request).execute());
         } catch (IOException e) {
-            callback.j(e);
+            callback.reject(e);
         }
     }
 }

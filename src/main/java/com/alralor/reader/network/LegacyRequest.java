@@ -4,8 +4,8 @@ import java.util.Map;
 
 import app.async.MainThreadPromise;
 
-import m.b0;
-import m.e0;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Sends every header from getHeaders. Subclasses must override getHeaders and isGet, because the
@@ -37,63 +37,63 @@ public class LegacyRequest extends BaseRequest<String> {
 
         final MainThreadPromise<String, Exception, Void> promise = new MainThreadPromise<>();
         MainThreadPromise requestPromise = new MainThreadPromise<>();
-        getBackgroundQueue().a(new LegacyRequestTask(this, requestPromise, body));
-        o.a.h_2 responsePromise = requestPromise.d(
-                new o.a.d_2() {
+        getBackgroundQueue().dispatch(new LegacyRequestTask(this, requestPromise, body));
+        org.jdeferred.Promise responsePromise = requestPromise.then(
+                new org.jdeferred.DonePipe() {
 
                     @Override
-                    public o.a.h_2 a(Object result) {
-                        b0 request = (b0) result;
+                    public org.jdeferred.Promise pipeDone(Object result) {
+                        Request request = (Request) result;
                         MainThreadPromise callPromise = new MainThreadPromise<>();
-                        getRequestQueue().a(new LegacyCallTask(LegacyRequest.this, callPromise, request));
+                        getRequestQueue().dispatch(new LegacyCallTask(LegacyRequest.this, callPromise, request));
                         return callPromise;
                     }
                 });
-        final o.a.i.a promise3 = (o.a.i.a) ((o.a.i.a) responsePromise).d(
-			new o.a.d_2() {
+        final org.jdeferred.impl.AbstractPromise promise3 = (org.jdeferred.impl.AbstractPromise) ((org.jdeferred.impl.AbstractPromise) responsePromise).then(
+			new org.jdeferred.DonePipe() {
 				@Override
-				public o.a.h_2 a(Object result) {
-					e0 response = (e0) result;
+				public org.jdeferred.Promise pipeDone(Object result) {
+					Response response = (Response) result;
 					final MainThreadPromise outputPromise = new MainThreadPromise<>();
-					getBackgroundQueue().a(new LegacyResponseTask(LegacyRequest.this, response, outputPromise));
+					getBackgroundQueue().dispatch(new LegacyResponseTask(LegacyRequest.this, response, outputPromise));
 					return outputPromise;
 				}
 			});
-        promise3.a(new o.a.c_2() {
+        promise3.done(new org.jdeferred.DoneCallback() {
             @Override
-            public void a(Object data) {
-                promise.k((String) data);
+            public void onDone(Object data) {
+                promise.resolve((String) data);
             }
         });
-        promise3.b(new o.a.e_2() {
+        promise3.fail(new org.jdeferred.FailCallback() {
             @Override
-            public void a(Object e) {
-                promise.j((Exception) e);
+            public void onFail(Object e) {
+                promise.reject((Exception) e);
             }
         });
         return promise;
     }
 
-    static b0 buildRequest(LegacyRequest owner, String body) {
-        b0.a builder = new b0.a();
+    static Request buildRequest(LegacyRequest owner, String body) {
+        Request.Builder builder = new Request.Builder();
         // For POST, getHeaders is called again in getContentType, so it should return the same
         // values both times.
         Map<String, String> headers = owner.getHeaders();
         for (Map.Entry entry : headers.entrySet()) {
             // Entries with null values are skipped rather than sent.
             if (entry.getValue() != null) {
-                builder.a((String) entry.getKey(), (String) entry.getValue());
+                builder.addHeader((String) entry.getKey(), (String) entry.getValue());
             }
         }
         if (owner.isGet()) {
-            builder.g(owner.url);
+            builder.url(owner.url);
             // GET carries no body; the body argument is dropped.
-            builder.e("GET", null);
+            builder.method("GET", null);
         } else {
-            builder.g(owner.url);
-            builder.e("POST", new LegacyRequestBody(owner, body));
+            builder.url(owner.url);
+            builder.method("POST", new LegacyRequestBody(owner, body));
         }
-        return builder.b();
+        return builder.build();
     }
 
 }

@@ -3,14 +3,14 @@ package com.alralor.reader.network;
 import java.io.IOException;
 import java.nio.charset.Charset;
 
-import m.d0;
-import m.x;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 /**
  * POST body for LegacyRequest. Its media type comes from getContentType, which calls getHeaders
  * again.
  */
-class LegacyRequestBody extends d0 {
+class LegacyRequestBody extends RequestBody {
 
     final String body;
     final LegacyRequest owner;
@@ -21,15 +21,15 @@ class LegacyRequestBody extends d0 {
     }
 
     @Override
-    public x b() {
-        return x.c(owner.getContentType());
+    public MediaType contentType() {
+        return MediaType.parse(owner.getContentType());
     }
 
     @Override
-    public void d(n.f_2 sink) throws IOException {
+    public void writeTo(okio.BufferedSink sink) throws IOException {
         if (body != null) {
             // A null body writes nothing; the text uses the platform default charset.
-            sink.h1(body, Charset.defaultCharset());
+            sink.writeString(body, Charset.defaultCharset());
         }
     }
 }

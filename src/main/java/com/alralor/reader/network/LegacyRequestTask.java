@@ -3,7 +3,7 @@ package com.alralor.reader.network;
 import app.async.MainThreadPromise;
 
 /**
- * First stage of LegacyRequest.execute. A build failure, including a null getHeaders, goes to j.
+ * First stage of LegacyRequest.execute. A build failure, including a null getHeaders, goes to reject.
  */
 class LegacyRequestTask implements Runnable {
 
@@ -20,9 +20,9 @@ class LegacyRequestTask implements Runnable {
     @Override
     public void run() {
         try {
-            callback.k(LegacyRequest.buildRequest(owner, body));
+            callback.resolve(LegacyRequest.buildRequest(owner, body));
         } catch (Exception e) {
-            callback.j(e);
+            callback.reject(e);
         }
     }
 }

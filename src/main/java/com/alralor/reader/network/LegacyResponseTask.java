@@ -2,7 +2,7 @@ package com.alralor.reader.network;
 
 import app.async.MainThreadPromise;
 
-import m.e0;
+import okhttp3.Response;
 
 /**
  * Third stage of LegacyRequest.execute. The body text is passed on unchanged, unlike
@@ -10,11 +10,11 @@ import m.e0;
  */
 class LegacyResponseTask implements Runnable {
 
-    final e0 response;
+    final Response response;
     final MainThreadPromise callback;
     final LegacyRequest owner;
 
-    LegacyResponseTask(LegacyRequest owner, e0 response, MainThreadPromise callback) {
+    LegacyResponseTask(LegacyRequest owner, Response response, MainThreadPromise callback) {
         this.owner = owner;
         this.response = response;
         this.callback = callback;
@@ -22,13 +22,13 @@ class LegacyResponseTask implements Runnable {
 
     @Override
     public void run() {
-        if (!response.n()) {
-            callback.j(new Exception(response.p()));
+        if (!response.isSuccessful()) {
+            callback.reject(new Exception(response.message()));
         } else {
             try {
-                callback.k(response.a().l());
+                callback.resolve(response.body().string());
             } catch (Exception e) {
-                callback.j(e);
+                callback.reject(e);
             }
         }
     }

@@ -6,8 +6,8 @@ import java.util.Set;
 
 import app.async.MainThreadPromise;
 
-import m.b0;
-import m.e0;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Sends only a Content-Type header. getHeaders matters here just for that value.
@@ -29,66 +29,66 @@ public class StringRequest extends BaseRequest<String> {
     public MainThreadPromise<String, Exception, Void> execute(String body) {
         final MainThreadPromise<String, Exception, Void> resultPromise = new MainThreadPromise<>();
         MainThreadPromise requestPromise = new MainThreadPromise<>();
-        // Three stages chained with d: build on the background queue, call on the request queue,
+        // Three stages chained with then: build on the background queue, call on the request queue,
         // then read the body on the background queue again.
-        getBackgroundQueue().a(new ApiRequestTask(this, requestPromise, body));
-        o.a.h_2 responsePromise = requestPromise.d(
-                new o.a.d_2() {
+        getBackgroundQueue().dispatch(new ApiRequestTask(this, requestPromise, body));
+        org.jdeferred.Promise responsePromise = requestPromise.then(
+                new org.jdeferred.DonePipe() {
                     @Override
-                    public o.a.h_2 a(Object result) {
-                        b0 request = (b0) result;
+                    public org.jdeferred.Promise pipeDone(Object result) {
+                        Request request = (Request) result;
                         MainThreadPromise callPromise = new MainThreadPromise<>();
-                        getRequestQueue().a(new ApiCallTask(StringRequest.this, callPromise, request));
+                        getRequestQueue().dispatch(new ApiCallTask(StringRequest.this, callPromise, request));
                         return callPromise;
                     }
                 });
-        o.a.i.a promise = (o.a.i.a) ((o.a.i.a) responsePromise).d(
-			new o.a.d_2() {
+        org.jdeferred.impl.AbstractPromise promise = (org.jdeferred.impl.AbstractPromise) ((org.jdeferred.impl.AbstractPromise) responsePromise).then(
+			new org.jdeferred.DonePipe() {
 				@Override
-				public o.a.h_2 a(Object result) {
-					e0 response = (e0) result;
+				public org.jdeferred.Promise pipeDone(Object result) {
+					Response response = (Response) result;
 					MainThreadPromise outputPromise = new MainThreadPromise<>();
-					getBackgroundQueue().a(new ApiResponseTask(StringRequest.this, response, outputPromise));
+					getBackgroundQueue().dispatch(new ApiResponseTask(StringRequest.this, response, outputPromise));
 					return outputPromise;
 				}
 			});
         // The chain's outcome is copied into resultPromise so the caller gets a String-typed
         // MainThreadPromise.
-        promise.a(new o.a.c_2() {
+        promise.done(new org.jdeferred.DoneCallback() {
 			@Override
-			public void a(Object data) {
-				resultPromise.k((String) data);
+			public void onDone(Object data) {
+				resultPromise.resolve((String) data);
 			}
 		});
-        promise.b(new o.a.e_2() {
+        promise.fail(new org.jdeferred.FailCallback() {
             @Override
-            public void a(Object e) {
-                resultPromise.j((Exception) e);
+            public void onFail(Object e) {
+                resultPromise.reject((Exception) e);
             }
         });
         return resultPromise;
     }
 
-    static b0 buildRequest(StringRequest owner, String body) {
-        b0.a builder = new b0.a();
+    static Request buildRequest(StringRequest owner, String body) {
+        Request.Builder builder = new Request.Builder();
         // Only Content-Type enters this map, so other getHeaders entries are never sent.
         HashMap map = new HashMap();
         String contentType = owner.getContentType();
         map.put("Content-Type", contentType);
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
             if (entry.getValue() != null) {
-                builder.a((String) entry.getKey(), (String) entry.getValue());
+                builder.addHeader((String) entry.getKey(), (String) entry.getValue());
             }
         }
         if (owner.isGet()) {
-            builder.g(owner.url);
+            builder.url(owner.url);
             // GET carries no body; the body argument is dropped.
-            builder.e("GET", null);
+            builder.method("GET", null);
         } else {
-            builder.g(owner.url);
-            builder.e("POST", new StringRequestBody(owner, body));
+            builder.url(owner.url);
+            builder.method("POST", new StringRequestBody(owner, body));
         }
-        return builder.b();
+        return builder.build();
     }
 
     // Subclasses decide between GET and POST

@@ -3,13 +3,13 @@ package com.alralor.reader.network;
 import java.io.IOException;
 import java.nio.charset.Charset;
 
-import m.d0;
-import m.x;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 /**
- * POST body for StringRequest. Its media type comes from getContentType when b is called.
+ * POST body for StringRequest. Its media type comes from getContentType when contentType is called.
  */
-class StringRequestBody extends d0 {
+class StringRequestBody extends RequestBody {
 
     final String body;
     final StringRequest owner;
@@ -20,17 +20,17 @@ class StringRequestBody extends d0 {
     }
 
     @Override
-    public x b() {
-        return x.c(owner.getContentType());
+    public MediaType contentType() {
+        return MediaType.parse(owner.getContentType());
     }
 
     @Override
-    public void d(n.f_2 sink) throws IOException {
+    public void writeTo(okio.BufferedSink sink) throws IOException {
         // A null body writes nothing.
         if (body != null) {
             // Text is encoded with the platform default charset, whatever charset the content type
             // names.
-            sink.h1(body, Charset.defaultCharset());
+            sink.writeString(body, Charset.defaultCharset());
         }
     }
 }

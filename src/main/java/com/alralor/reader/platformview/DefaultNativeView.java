@@ -3,7 +3,7 @@ package com.alralor.reader.platformview;
 import android.content.Context;
 import android.view.View;
 
-import f.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Blank fallback view used when reflection fails; invokeMethod ignores every call.
@@ -12,7 +12,7 @@ public class DefaultNativeView extends NativeViewBase<View> {
 
     private View view;
 
-    public DefaultNativeView(Context context, int id, e_2 args) {
+    public DefaultNativeView(Context context, int id, JSONObject args) {
         super(context, id, args);
         view = new View(context);
     }
@@ -23,7 +23,7 @@ public class DefaultNativeView extends NativeViewBase<View> {
     }
 
     @Override
-    public void invokeMethod(String method, e_2 args) {
+    public void invokeMethod(String method, JSONObject args) {
 
     }
 }

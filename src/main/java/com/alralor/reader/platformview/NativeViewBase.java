@@ -3,13 +3,13 @@ package com.alralor.reader.platformview;
 import android.content.Context;
 import android.view.View;
 
-import f.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 import io.flutter.plugin.platform.PlatformView;
 
 /**
  * Base for views NativeViewFactory builds by reflection. Each subclass needs a public (Context,
- * int, e_2) constructor.
+ * int, JSONObject) constructor.
  */
 public abstract class NativeViewBase<T extends View> implements PlatformView {
 
@@ -48,12 +48,12 @@ public abstract class NativeViewBase<T extends View> implements PlatformView {
 
     }
 
-    public NativeViewBase(Context context, int id, e_2 args) {
+    public NativeViewBase(Context context, int id, JSONObject args) {
 
     }
 
     /**
      * Receives method calls that NativeViewPlugin routes by objId.
      */
-    public abstract void invokeMethod(String method, e_2 args);
+    public abstract void invokeMethod(String method, JSONObject args);
 }

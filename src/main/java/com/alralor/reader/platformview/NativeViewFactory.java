@@ -2,7 +2,7 @@ package com.alralor.reader.platformview;
 
 import android.content.Context;
 
-import f.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Constructor;
@@ -32,14 +32,14 @@ public class NativeViewFactory {
     }
 
     // Creates the view class named by nativeViewType through reflection; falls back to an empty view
-    public <T extends NativeViewBase> T createView(Context context, int id, e_2 args, String nativeViewType, String objId) {
+    public <T extends NativeViewBase> T createView(Context context, int id, JSONObject args, String nativeViewType, String objId) {
         try {
             // The reflective lookup runs once per type name; later views of that type reuse the
             // cached constructor.
             Constructor constructor = constructorCache.get(nativeViewType);
             if (constructor == null) {
                 Class clazz = Class.forName(nativeViewType);
-                constructor = clazz.getConstructor(Context.class, int.class, e_2.class);
+                constructor = clazz.getConstructor(Context.class, int.class, JSONObject.class);
                 constructorCache.put(nativeViewType, constructor);
             }
             T view = (T) constructor.newInstance(context, id, args);
@@ -52,7 +52,7 @@ public class NativeViewFactory {
         }
     }
 
-    public void dispatchMethod(String objId, String method, e_2 args) {
+    public void dispatchMethod(String objId, String method, JSONObject args) {
         WeakReference<? extends NativeViewBase> ref = viewRefs.get(objId);
         if (ref != null) {
             NativeViewBase view = ref.get();

@@ -2,33 +2,33 @@ package com.alralor.reader.platformview;
 
 import android.content.Context;
 
-import f.a.a.a;
-import f.a.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
-import i.a.c.a.c_2;
-import i.a.c.a.f_2;
-import i.a.c.a.i_2;
-import i.a.c.a.j_2;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.JSONMessageCodec;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import io.flutter.plugin.platform.PlatformView;
 import io.flutter.plugin.platform.PlatformViewFactory;
 
 public class NativeViewPlugin extends PlatformViewFactory {
 
-    private final j_2 channel;
+    private final MethodChannel channel;
 
     /**
      * Calls on this channel carry objId and params as JSON; dispatchMethod looks up the target
      * view by objId.
      */
-    public NativeViewPlugin(c_2 messenger) {
-        super(f_2.a);
-        channel = new j_2(messenger, "com.migu.zx.view/cm_native_view");
-        channel.d(new j_2.c_2() {
+    public NativeViewPlugin(BinaryMessenger messenger) {
+        super(JSONMessageCodec.INSTANCE);
+        channel = new MethodChannel(messenger, "com.migu.zx.view/cm_native_view");
+        channel.setMethodCallHandler(new MethodChannel.MethodCallHandler() {
             @Override
-            public void onMethodCall(i_2 call, j_2.d_2 result) {
-                e_2 data = a.m(call.b.toString());
-                NativeViewFactory.getInstance().dispatchMethod(data.G("objId"), call.a, data.E("params"));
+            public void onMethodCall(MethodCall call, MethodChannel.Result result) {
+                JSONObject data = JSON.parseObject(call.arguments.toString());
+                NativeViewFactory.getInstance().dispatchMethod(data.getString("objId"), call.method, data.getJSONObject("params"));
             }
         });
     }
@@ -37,9 +37,9 @@ public class NativeViewPlugin extends PlatformViewFactory {
     public PlatformView create(Context context, int id, Object args) {
         // args must be JSON with nativeViewType (a class name), objId and params. Only params
         // reaches the view's constructor.
-        e_2 data = a.m(args.toString());
-        String nativeViewType = data.G("nativeViewType");
-        String objId = data.G("objId");
-        return NativeViewFactory.getInstance().createView(context, id, data.E("params"), nativeViewType, objId);
+        JSONObject data = JSON.parseObject(args.toString());
+        String nativeViewType = data.getString("nativeViewType");
+        String objId = data.getString("objId");
+        return NativeViewFactory.getInstance().createView(context, id, data.getJSONObject("params"), nativeViewType, objId);
     }
 }

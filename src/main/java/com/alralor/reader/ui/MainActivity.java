@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.alralor.reader.bridge.FlutterBootstrap;
 import com.alralor.reader.ui.base.ReaderFlutterActivity;
-import com.ryanheise.audioservice.j_2;
+import com.ryanheise.audioservice.AudioServicePlugin;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -28,7 +28,7 @@ public class MainActivity extends ReaderFlutterActivity  {
     public Intent getIntent() {
         if (cachedIntent == null) {
             // touches the audio service class so its static state is set up first
-            int ignored = j_2.A;
+            int ignored = AudioServicePlugin.A;
             FlutterActivity.CachedEngineIntentBuilder builder = new FlutterActivity.CachedEngineIntentBuilder(MainActivity.class, "audio_service_engine");
             this.cachedIntent = builder.build(this);
             this.cachedIntent.putExtra("route", ReaderFlutterActivity.generatorRouter("home"));
@@ -57,7 +57,7 @@ public class MainActivity extends ReaderFlutterActivity  {
 
     @Override
     public FlutterEngine provideFlutterEngine(@NonNull Context context) {
-        return j_2.A(context);
+        return AudioServicePlugin.getFlutterEngine(context);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.graphics.Color;
 
 import com.alralor.reader.platformview.NativeViewBase;
 
-import app.data.param.ParamMap;
+import com.alibaba.fastjson.JSONObject;
 import app.util.StringUtils;
 
 /**
@@ -15,7 +15,7 @@ import app.util.StringUtils;
 public class PRFWebView extends NativeViewBase<PRWebView> {
     private PRWebView webView;
 
-    public PRFWebView(Context context, int id, ParamMap creationParams) {
+    public PRFWebView(Context context, int id, JSONObject creationParams) {
         super(context, id, creationParams);
         webView = new PRWebView(context);
         // Transparent so whatever lies behind shows through where the page draws nothing.
@@ -30,7 +30,7 @@ public class PRFWebView extends NativeViewBase<PRWebView> {
     }
 
     @Override
-    public void invokeMethod(String methodCall, ParamMap arguments) {
+    public void invokeMethod(String methodCall, JSONObject arguments) {
 
     }
 

@@ -11,15 +11,15 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.util.StringUtils;
 
-import f.e.d.d.q;
-import f.e.f.f.c_2;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 public class CMBaseImageView extends SimpleDraweeView {
     private int placeholderResId = -1 ;
 
     public CMBaseImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        throw null;
     }
 
     /**
@@ -43,40 +43,40 @@ public class CMBaseImageView extends SimpleDraweeView {
         boolean isUrl = StringUtils.isNotEmpty(res) ;
 
         if (isUrl) {
-            // Maps the view's ScaleType onto the matching q constant. MATRIX has no mapping, so
+            // Maps the view's ScaleType onto the matching Fresco ScaleType. MATRIX has no mapping, so
             // null is passed in that case.
             ScaleType scaleType = getScaleType() ;
             if (scaleType != null ) {
-                q scaleTypeFrescoStyle = null ;
+                ScalingUtils.ScaleType scaleTypeFrescoStyle = null ;
 
                 if (ScaleType.FIT_XY == scaleType) {
-                    scaleTypeFrescoStyle = q.a ;
+                    scaleTypeFrescoStyle = ScalingUtils.ScaleType.FIT_XY ;
                 } else if (ScaleType.FIT_START == scaleType) {
-                    scaleTypeFrescoStyle = q.b;
+                    scaleTypeFrescoStyle = ScalingUtils.ScaleType.FIT_START;
                 } else if (ScaleType.FIT_CENTER == scaleType) {
-                    scaleTypeFrescoStyle = q.c;
+                    scaleTypeFrescoStyle = ScalingUtils.ScaleType.FIT_CENTER;
                 } else if (ScaleType.FIT_END == scaleType) {
-                    scaleTypeFrescoStyle = q.d;
+                    scaleTypeFrescoStyle = ScalingUtils.ScaleType.FIT_END;
                 } else if (ScaleType.CENTER == scaleType) {
-                    scaleTypeFrescoStyle = q.e;
+                    scaleTypeFrescoStyle = ScalingUtils.ScaleType.CENTER;
                 } else if (ScaleType.CENTER_CROP == scaleType) {
-                    scaleTypeFrescoStyle = q.g;
+                    scaleTypeFrescoStyle = ScalingUtils.ScaleType.CENTER_CROP;
                 } else if (ScaleType.CENTER_INSIDE == scaleType) {
-                    scaleTypeFrescoStyle = q.f_4;
+                    scaleTypeFrescoStyle = ScalingUtils.ScaleType.CENTER_INSIDE;
                 }
 
-                this.getHierarchy().i(scaleTypeFrescoStyle) ;
+                this.getHierarchy().setActualImageScaleType(scaleTypeFrescoStyle) ;
             }
 
-            c_2 request = c_2.i(Uri.parse(res)) ;
-            request.k(true) ;
+            ImageRequestBuilder request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(res)) ;
+            request.setProgressiveRenderingEnabled(true) ;
 
             // Only ids greater than zero count as a placeholder. The default of -1 means none.
             if (placeholderResId > 0 ) {
-                request.j(new f.e.f.e.a(6,placeholderResId)) ;
+                request.setResizeOptions(new ResizeOptions(6,placeholderResId)) ;
             }
-            request.a() ;
-            throw null ;
+            setImageRequest(request.build()) ;
+            return ;
         }
 
         try {
@@ -88,6 +88,5 @@ public class CMBaseImageView extends SimpleDraweeView {
 
     public CMBaseImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        throw null;
     }
 }

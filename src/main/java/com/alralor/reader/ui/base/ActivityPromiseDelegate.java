@@ -8,7 +8,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import app.async.MainThreadPromise;
-import common.task.exec.pool.schedule.TaskScheduler;
+import common.task.TaskScheduler;
 
 import java.util.HashMap;
 import java.util.Map;

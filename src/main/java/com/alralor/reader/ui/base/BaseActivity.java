@@ -47,6 +47,18 @@ public class BaseActivity extends androidx.appcompat.app.AppCompatActivity imple
 
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        promiseDelegate.handleActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        promiseDelegate.handlePermissionResult(requestCode, grantResults);
+    }
+
     public MainThreadPromise<ActivityPromiseDelegate.PromiseResult, Exception, Void> requestPermissionsForPromise(String permission) {
         return promiseDelegate.requestPermission(permission);
     }

@@ -17,8 +17,8 @@ import app.async.MainThreadPromise;
 import app.util.AppHolder;
 import app.util.StringUtils;
 import com.alralor.reader.bridge.BridgeHub;
-import common.json.core.Json;
-import common.json.core.JsonObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -41,8 +41,8 @@ public class ReaderFlutterActivity extends FlutterActivity implements ActivityPr
      * rounded to an int. For example, 63 px at density 2.625 gives 63 / 3 = 21. A missing dimen
      * gives 0.
      */
-    static public JsonObject generatorPageArguments(String pageId) {
-        JsonObject args = new JsonObject();
+    static public JSONObject generatorPageArguments(String pageId) {
+        JSONObject args = new JSONObject();
         args.put("pageId", pageId);
         Context context = AppHolder.getApplication();
         int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -73,11 +73,11 @@ public class ReaderFlutterActivity extends FlutterActivity implements ActivityPr
         // Page ids are unique only to the millisecond; two routes built in the same millisecond
         // share one.
         String pageId = "f_" + System.currentTimeMillis();
-        JsonObject args = new JsonObject();
+        JSONObject args = new JSONObject();
         args.put("router", router);
         args.put("params", generatorPageArguments(pageId));
         // The shape {"router", "params": {"pageId", ...}} is what getNativePageId parses back.
-        return args.toJsonString();
+        return args.toJSONString();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class ReaderFlutterActivity extends FlutterActivity implements ActivityPr
     public String getNativePageId() {
         // Parsed from the initial route on first use, then cached.
         if (StringUtils.isEmpty(nativePageId))
-            nativePageId = Json.parseObject(this.getInitialRoute()).getJsonObject("params").getString("pageId");
+            nativePageId = JSON.parseObject(this.getInitialRoute()).getJSONObject("params").getString("pageId");
         return nativePageId;
     }
 
@@ -105,7 +105,7 @@ public class ReaderFlutterActivity extends FlutterActivity implements ActivityPr
     public void onBackPressed() {
         // Super is not called, so back never finishes the activity here. The Flutter page receives
         // onBackPressed with an empty JSON object and decides what to do.
-        BridgeHub.getBridge().dispatchEvent(getNativePageId(), "onBackPressed", Json.toJsonString(new JsonObject()));
+        BridgeHub.getBridge().sendEvent(getNativePageId(), "onBackPressed", JSON.toJSONString(new JSONObject()));
     }
 
     @Override
@@ -146,7 +146,7 @@ public class ReaderFlutterActivity extends FlutterActivity implements ActivityPr
     }
 
     public void sendEvent(String event, String data) {
-        BridgeHub.getBridge().dispatchEvent(getNativePageId(), event, data);
+        BridgeHub.getBridge().sendEvent(getNativePageId(), event, data);
     }
 
     @Override

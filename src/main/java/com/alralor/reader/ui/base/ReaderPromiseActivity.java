@@ -25,6 +25,12 @@ public class ReaderPromiseActivity extends BaseActivity implements ActivityPromi
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        promiseDelegate2.handlePermissionResult(requestCode, grantResults);
+    }
+
+    @Override
     public MainThreadPromise<ActivityPromiseDelegate.PromiseResult, Exception, Void> requestPermissionsForPromise(String permission) {
         return promiseDelegate2.requestPermission(permission);
     }

@@ -16,7 +16,6 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.renderer.FlutterRenderer;
 import io.flutter.plugin.editing.TextInputPlugin;
 import io.flutter.view.AccessibilityBridge;
-import io.flutter.view.e_2;
 
 import java.lang.reflect.Field;
 
@@ -58,21 +57,21 @@ public class FixFlutterView extends FlutterView {
             AccessibilityBridge oldGraphicsContext = (AccessibilityBridge) graphicsContextField.get(this);
             // Cleared so only the new bridge reports accessibility changes.
             oldGraphicsContext.setOnAccessibilityChangeListener(null);
-            oldGraphicsContext.A();
+            oldGraphicsContext.release();
 
             // 新的AccessibilityBridge
-            AccessibilityBridge graphicsContext = new e_2(this,
-                    engine.f(),
+            AccessibilityBridge graphicsContext = new AccessibilityBridge(this,
+                    engine.getAccessibilityChannel(),
                     (AccessibilityManager) getContext().getSystemService(Context.ACCESSIBILITY_SERVICE),
                     this.getContext().getContentResolver(),
-                    engine.n());
+                    engine.getPlatformViewsController());
             Field embeddingListenerField = FlutterView.class
                     .getDeclaredField("L");
             embeddingListenerField.setAccessible(true);
             // 沿用FlutterView原有的无障碍状态监听
             graphicsContext.setOnAccessibilityChangeListener((AccessibilityBridge.OnAccessibilityChangeListener) embeddingListenerField.get(this));
 
-            engine.n().u(graphicsContext);
+            engine.getPlatformViewsController().attachAccessibilityBridge(graphicsContext);
             // 将新的AccessibilityBridge赋值给字段
             graphicsContextField.set(this, graphicsContext);
         } catch (Throwable tr) {
@@ -82,7 +81,7 @@ public class FixFlutterView extends FlutterView {
 
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
-        if (u()) {
+        if (isAttachedToFlutterEngine()) {
             super.onConfigurationChanged(newConfig);
         }
     }
@@ -99,12 +98,12 @@ public class FixFlutterView extends FlutterView {
     }
 
     @Override
-    public void p() {
+    public void detachFromFlutterEngine() {
         // A NullPointerException from the parent is logged and swallowed. Its message picks the
         // recovery: "AccessibilityBridge" finishes detaching by hand, "Surface" only drops the
         // engine reference, and anything else does nothing.
         try {
-            super.p();
+            super.detachFromFlutterEngine();
         } catch (NullPointerException exception) {
             exception.printStackTrace();
             String message = exception.getMessage();
@@ -121,20 +120,20 @@ public class FixFlutterView extends FlutterView {
                         // if a later step throws.
                         isAttachedField.set(this, false);
 
-                        FlutterRenderer renderer = ((FlutterEngine) client.get(this)).p();
+                        FlutterRenderer renderer = ((FlutterEngine) client.get(this)).getRenderer();
 
                         Field mNativeViewField = FlutterView.class.getDeclaredField("N");
                         mNativeViewField.setAccessible(true);
-                        renderer.k((io.flutter.embedding.engine.renderer.FlutterUiDisplayListener) mNativeViewField.get(this));
-                        renderer.o();
-                        renderer.l(false);
+                        renderer.removeIsDisplayingFlutterUiListener((io.flutter.embedding.engine.renderer.FlutterUiDisplayListener) mNativeViewField.get(this));
+                        renderer.stopRenderingToSurface();
+                        renderer.setSemanticsEnabled(false);
                         // The engine reference is cleared only after the renderer taken from it
                         // has been used.
                         client.set(this, null);
 
                         Field accessibilityBridgeField = FlutterView.class.getDeclaredField("v");
                         accessibilityBridgeField.setAccessible(true);
-                        ((io.flutter.embedding.engine.renderer.RenderSurface) accessibilityBridgeField.get(this)).b();
+                        ((io.flutter.embedding.engine.renderer.RenderSurface) accessibilityBridgeField.get(this)).detachFromRenderer();
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -149,9 +148,9 @@ public class FixFlutterView extends FlutterView {
                         Field client = FlutterView.class.getDeclaredField("C");
                         client.setAccessible(true);
                         TextInputPlugin textInputPlugin = (TextInputPlugin) client.get(this);
-                        InputMethodManager imm = textInputPlugin.p();
+                        InputMethodManager imm = textInputPlugin.getInputMethodManager();
                         imm.restartInput(this);
-                        textInputPlugin.o();
+                        textInputPlugin.destroy();
                     } catch (Exception e) {
                         e.printStackTrace();
                     } catch (Throwable tr) {

@@ -38,11 +38,11 @@ public class FlutterSplashView extends FrameLayout {
         public void onFlutterEngineAttachedToFlutterView(FlutterEngine engine) {
             // Reruns showFlutterView with the same views, which removes and re-adds both before
             // choosing a branch again.
-            flutterView.v(this);
+            flutterView.removeFlutterEngineAttachmentListener(this);
             showFlutterView(flutterView, splashView);
         }
         @Override
-        public void a() {
+        public void onFlutterEngineDetachedFromFlutterView() {
             // no-op
         }
     };
@@ -69,7 +69,7 @@ public class FlutterSplashView extends FrameLayout {
     public void showFlutterView(FlutterView flutterView, View splashScreenView) {
         // Remove listener and old FlutterView, if they exist.
         if (this.flutterView != null) {
-            this.flutterView.w(firstFrameListener);
+            this.flutterView.removeOnFirstFrameRenderedListener(firstFrameListener);
             removeView(this.flutterView);
         }
 
@@ -87,18 +87,18 @@ public class FlutterSplashView extends FrameLayout {
             // If the FlutterView provided to this method was already attached then immediately
             // provide the splash screen. If it's not yet attached then wait for it to finish attaching
             // before providing the splash screen.
-            boolean isFlutterViewAttached = flutterView.u() && !flutterView.s();
+            boolean isFlutterViewAttached = flutterView.isAttachedToFlutterEngine() && !flutterView.hasRenderedFirstFrame();
 
             // When u() and s() both hold, neither branch runs and no splash is added.
             if (isFlutterViewAttached) {
                 // The FlutterView is already attached. Provide a splash screen until the Flutter UI is
                 // rendered.
                 addView(splashScreenView);
-                flutterView.l(firstFrameListener);
-            } else if (!flutterView.u()) {
+                flutterView.addOnFirstFrameRenderedListener(firstFrameListener);
+            } else if (!flutterView.isAttachedToFlutterEngine()) {
                 // The FlutterView is not yet attached. Wait until it's attached, and then provide a
                 // splash screen until the Flutter UI is rendered.
-                flutterView.k(attachListener);
+                flutterView.addFlutterEngineAttachmentListener(attachListener);
             }
         }
     }

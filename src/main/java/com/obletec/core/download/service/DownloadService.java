@@ -8,9 +8,9 @@ import com.obletec.core.base.AndroidApi26Service;
 
 import lib.app.base.download.DiskCacheManager;
 import lib.app.base.download.IDownloadService;
-import lib.app.base.download.cache.CacheKey;
+import app.download.model.Token;
 import app.dns.HttpClientManager;
-import lib.app.base.util.TaskExecutor;
+import app.util.DispatchExecutors;
 import lib.common.io.stream.StreamWriter;
 
 import java.io.IOException;
@@ -76,11 +76,11 @@ public class DownloadService extends AndroidApi26Service {
                     long size=response.body().contentLength();
                     // The body is read after this method has returned, so the cache entry may not
                     // exist yet when the caller gets the size. A failed write is only printed.
-                    TaskExecutor.getInstance().execute(new Runnable() {
+                    DispatchExecutors.getExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                DiskCacheManager.getInstance().getDiskCache().put(new CacheKey(url),new BodyWriter(response.body().source()));
+                                DiskCacheManager.getInstance().getDiskCache().put(new Token(url),new BodyWriter(response.body().source()));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -116,7 +116,7 @@ public class DownloadService extends AndroidApi26Service {
 
                     // The whole body is written before returning, so this call lasts as long as
                     // the download. A cache write failure surfaces as a RemoteException.
-                    DiskCacheManager.getInstance().getDiskCache().put(new CacheKey(url),new BodyWriter(response.body().source()));
+                    DiskCacheManager.getInstance().getDiskCache().put(new Token(url),new BodyWriter(response.body().source()));
 
                     return size;
                 }else {

@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.obletec.core.base.ServiceDelegate;
+import com.obletec.core.base.AndroidApi26Service;
 
 import lib.app.base.download.DiskCacheManager;
 import lib.app.base.download.IDownloadService;
-import lib.app.base.download.cache.CacheKey;
+import app.download.model.Token;
 import app.dns.HttpClientManager;
-import lib.app.base.util.TaskExecutor;
+import app.util.DispatchExecutors;
 import lib.common.io.stream.StreamWriter;
 
 import java.io.IOException;
@@ -28,7 +28,7 @@ import okio.Okio;
 /**
  * 下载服务类
  */
-public class LegacyDownloadService extends ServiceDelegate {
+public class LegacyDownloadService extends AndroidApi26Service {
 
     /**
      * One binder instance is returned to every client, so its calls may overlap.
@@ -73,11 +73,11 @@ public class LegacyDownloadService extends ServiceDelegate {
                     long size=response.body().contentLength();
                     // Caching runs on the executor after the size is returned, so callers cannot
                     // assume the entry already exists. Write errors are only printed.
-                    TaskExecutor.getInstance().execute(new Runnable() {
+                    DispatchExecutors.getExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                DiskCacheManager.getInstance().getDiskCache().put(new CacheKey(url),new BodyWriter(response.body().source()));
+                                DiskCacheManager.getInstance().getDiskCache().put(new Token(url),new BodyWriter(response.body().source()));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -112,7 +112,7 @@ public class LegacyDownloadService extends ServiceDelegate {
 
                     // This blocks until the full body is cached. An IOException from the cache is
                     // rethrown as a RemoteException below.
-                    DiskCacheManager.getInstance().getDiskCache().put(new CacheKey(url),new BodyWriter(response.body().source()));
+                    DiskCacheManager.getInstance().getDiskCache().put(new Token(url),new BodyWriter(response.body().source()));
 
                     return size;
                 }else {

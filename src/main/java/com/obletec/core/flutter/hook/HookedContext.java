@@ -21,9 +21,11 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.UserHandle;
 import android.view.Display;
+import android.view.DisplayAdjustments;
 
 import app.util.AppHolder;
 
@@ -182,8 +184,8 @@ public class HookedContext extends Context {
     }
 
     @Override
-    public void enforceUriPermission(Uri uri, int readPermission, int writePermission, int pid, int uid, String message) {
-        baseContext.enforceUriPermission(uri, readPermission, writePermission, pid, uid, message);
+    public void enforceUriPermission(Uri uri, int pid, int uid, int modeFlags, String message) {
+        baseContext.enforceUriPermission(uri, pid, uid, modeFlags, message);
     }
 
     @Override
@@ -613,4 +615,32 @@ public class HookedContext extends Context {
     }
 
 
+    // Abstract in the android-all Context as well (hidden or newer API), forwarded like the rest.
+    @Override public String getBasePackageName() { return baseContext.getBasePackageName(); }
+    @Override public void reloadSharedPreferences() { baseContext.reloadSharedPreferences(); }
+    @Override public SharedPreferences getSharedPreferences(File p0, int p1) { return baseContext.getSharedPreferences(p0, p1); }
+    @Override public File getSharedPreferencesPath(String p0) { return baseContext.getSharedPreferencesPath(p0); }
+    @Override public File getPreloadsFileCache() { return baseContext.getPreloadsFileCache(); }
+    @Override public void sendBroadcastAsUserMultiplePermissions(Intent p0, UserHandle p1, String[] p2) { baseContext.sendBroadcastAsUserMultiplePermissions(p0, p1, p2); }
+    @Override public void sendBroadcast(Intent p0, String p1, int p2) { baseContext.sendBroadcast(p0, p1, p2); }
+    @Override public void sendOrderedBroadcast(Intent p0, String p1, int p2, BroadcastReceiver p3, Handler p4, int p5, String p6, Bundle p7) { baseContext.sendOrderedBroadcast(p0, p1, p2, p3, p4, p5, p6, p7); }
+    @Override public void sendBroadcastAsUser(Intent p0, UserHandle p1, String p2, Bundle p3) { baseContext.sendBroadcastAsUser(p0, p1, p2, p3); }
+    @Override public void sendBroadcastAsUser(Intent p0, UserHandle p1, String p2, int p3) { baseContext.sendBroadcastAsUser(p0, p1, p2, p3); }
+    @Override public void sendOrderedBroadcastAsUser(Intent p0, UserHandle p1, String p2, int p3, BroadcastReceiver p4, Handler p5, int p6, String p7, Bundle p8) { baseContext.sendOrderedBroadcastAsUser(p0, p1, p2, p3, p4, p5, p6, p7, p8); }
+    @Override public void sendOrderedBroadcastAsUser(Intent p0, UserHandle p1, String p2, int p3, Bundle p4, BroadcastReceiver p5, Handler p6, int p7, String p8, Bundle p9) { baseContext.sendOrderedBroadcastAsUser(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9); }
+    @Override public void sendStickyBroadcastAsUser(Intent p0, UserHandle p1, Bundle p2) { baseContext.sendStickyBroadcastAsUser(p0, p1, p2); }
+    @Override public Intent registerReceiverAsUser(BroadcastReceiver p0, UserHandle p1, IntentFilter p2, String p3, Handler p4) { return baseContext.registerReceiverAsUser(p0, p1, p2, p3, p4); }
+    @Override public Intent registerReceiverAsUser(BroadcastReceiver p0, UserHandle p1, IntentFilter p2, String p3, Handler p4, int p5) { return baseContext.registerReceiverAsUser(p0, p1, p2, p3, p4, p5); }
+    @Override public ComponentName startForegroundServiceAsUser(Intent p0, UserHandle p1) { return baseContext.startForegroundServiceAsUser(p0, p1); }
+    @Override public ComponentName startServiceAsUser(Intent p0, UserHandle p1) { return baseContext.startServiceAsUser(p0, p1); }
+    @Override public boolean stopServiceAsUser(Intent p0, UserHandle p1) { return baseContext.stopServiceAsUser(p0, p1); }
+    @Override public int checkPermission(String p0, int p1, int p2, IBinder p3) { return baseContext.checkPermission(p0, p1, p2, p3); }
+    @Override public int checkUriPermission(Uri p0, int p1, int p2, int p3, IBinder p4) { return baseContext.checkUriPermission(p0, p1, p2, p3, p4); }
+    @Override public Context createApplicationContext(ApplicationInfo p0, int p1) throws PackageManager.NameNotFoundException { return baseContext.createApplicationContext(p0, p1); }
+    @Override public Context createCredentialProtectedStorageContext() { return baseContext.createCredentialProtectedStorageContext(); }
+    @Override public DisplayAdjustments getDisplayAdjustments(int p0) { return baseContext.getDisplayAdjustments(p0); }
+    @Override public int getDisplayId() { return baseContext.getDisplayId(); }
+    @Override public void updateDisplay(int p0) { baseContext.updateDisplay(p0); }
+    @Override public boolean isCredentialProtectedStorage() { return baseContext.isCredentialProtectedStorage(); }
+    @Override public boolean canLoadUnsafeResources() { return baseContext.canLoadUnsafeResources(); }
 }

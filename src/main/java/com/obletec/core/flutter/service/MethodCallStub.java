@@ -25,8 +25,10 @@ public abstract class MethodCallStub extends Binder implements IInterface {
                 String channelName = data.readString();
                 String method = data.readString();
                 String arguments = data.readString();
-                ((MethodCallImpl) this).invoke(channelName, method, arguments);
-                throw null;
+                String answer = ((MethodCallImpl) this).invoke(channelName, method, arguments);
+                reply.writeNoException();
+                reply.writeString(answer);
+                return true;
             // Replies with the interface descriptor string.
             case 1598968902:
                 reply.writeString("com.obletec.core.flutter.service.IMethodCallService");

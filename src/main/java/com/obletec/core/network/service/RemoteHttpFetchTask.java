@@ -8,8 +8,8 @@ import app.dns.HttpClientManager;
 import java.io.FileDescriptor;
 import java.lang.reflect.Method;
 
-import m.b0;
-import m.e0;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Fetches url with the given headers and forwards the body only when the response is protobuf.
@@ -29,19 +29,19 @@ class RemoteHttpFetchTask implements Runnable {
 
     @Override
     public void run() {
-        b0.a builder = new b0.a();
-        builder.g(url);
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
         RemoteHttpService.applyHeaders(binder.outer , builder , headers) ;
 
         try {
-            b0 request = builder.b();
-            e0 response = HttpClientManager.getInstance().getClient().m(request).n();
-            String contentType = response.l().c("Content-Type");
+            Request request = builder.build();
+            Response response = HttpClientManager.getInstance().getClient().newCall(request).execute();
+            String contentType = response.headers().get("Content-Type");
 
             // The match is exact apart from case, so a Content-Type carrying parameters such as a
             // charset is skipped.
             if (null != contentType &&  binder.outer.protobufContentType.equalsIgnoreCase(contentType)) {
-                byte[] bytes = response.a().b();
+                byte[] bytes = response.body().bytes();
                 // The whole body is held in memory and copied into a shared-memory file sized to
                 // it.
                 MemoryFile file = new MemoryFile(fileName, bytes.length);

@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 
-import m.b0;
+import okhttp3.Request;
 
 /**
  * Binder stub for "IRemoteHttpInterface". Subclasses must be RemoteHttpService.RemoteHttpBinder,
@@ -48,8 +48,8 @@ public abstract class RemoteHttpInterfaceStub extends Binder implements IInterfa
 
                 RemoteHttpService.RemoteHttpBinder binder = (RemoteHttpService.RemoteHttpBinder) this;
                 String fileName = "remote_http_" + System.currentTimeMillis();
-                b0.a builder = new b0.a();
-                builder.g(url);
+                Request.Builder builder = new Request.Builder();
+                builder.url(url);
                 RemoteHttpService.applyHeaders(binder.outer, builder, headers);
                 binder.outer.executor.execute(new RemoteHttpNoopTask(binder));
                 reply.writeNoException();

@@ -11,14 +11,14 @@ import com.obletec.core.base.AndroidApi26Service;
 import app.util.AppHolder;
 import app.util.StringUtils;
 
-import ext.task.TaskExecutor;
+import app.dispatch.Dispatcher;
 
-import f.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.Iterator;
 import java.util.Objects;
 
-import m.b0;
+import okhttp3.Request;
 
 /**
  * Runs fetches on its own executor and hands protobuf response bodies to ReceiverHttpService
@@ -32,7 +32,7 @@ public class RemoteHttpService extends AndroidApi26Service {
      */
     ReceiverHttpInterface receiverHttp ;
     private ServiceConnection connection ;
-    TaskExecutor executor = new ext.task.pool.PoolTaskExecutor("remote_http", 3);
+    Dispatcher executor = new app.dispatch.impl.NamedDispatcher("remote_http", 3);
     String protobufContentType = "application/protobuf";
 
     class RemoteHttpBinder extends RemoteHttpInterfaceStub {
@@ -80,21 +80,21 @@ public class RemoteHttpService extends AndroidApi26Service {
 
     /**
      * Null or empty headers leave the builder untouched. Otherwise each key of the object parsed
-     * by f.a.a.a.m is added to the builder along with its value's toString().
+     * by JSON.parseObject is added to the builder along with its value's toString().
      */
-    static void applyHeaders( RemoteHttpService service, b0.a builder , String headers ) {
+    static void applyHeaders( RemoteHttpService service, Request.Builder builder , String headers ) {
         Objects.requireNonNull(service);
         if (null == headers || false == StringUtils.isNotEmpty(headers)) {
             return ;
         }
 
-        e_2 headerJSONObject = f.a.a.a.m(headers);
+        JSONObject headerJSONObject = com.alibaba.fastjson.JSON.parseObject(headers);
         Iterator<?> it = headerJSONObject.keySet().iterator();
 
         while (it.hasNext()) {
             String key = it.next().toString();
             String value = headerJSONObject.get(key).toString();
-            builder.a(key, value);
+            builder.addHeader(key, value);
         }
     }
 }

@@ -1,0 +1,37 @@
+package com.alralor.reader.page;
+
+import com.jalnelix.flutter.hybridrouter.page.e_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The open hybrid Flutter pages, by the pageId in their start-route arguments. A page is here
+ * from its creation until it is destroyed.
+ */
+public class FlutterPageManager {
+    private static FlutterPageManager instance = null;
+    private final Map<String, e_2> pages = new HashMap<>();
+
+    private FlutterPageManager() {
+    }
+
+    public static FlutterPageManager getInstance() {
+        if (instance == null) {
+            instance = new FlutterPageManager();
+        }
+        return instance;
+    }
+
+    public void addPage(String pageId, e_2 page) {
+        pages.put(pageId, page);
+    }
+
+    public void removePage(String pageId) {
+        pages.remove(pageId);
+    }
+
+    public e_2 getPage(String pageId) {
+        return pages.get(pageId);
+    }
+}

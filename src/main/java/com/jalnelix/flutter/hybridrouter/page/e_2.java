@@ -1,0 +1,16 @@
+package com.jalnelix.flutter.hybridrouter.page;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * A hybrid Flutter page: where it runs, how it starts other pages, and the options it was started
+ * with.
+ */
+public interface e_2 {
+    Context getContext();
+
+    void startActivityForResult(Intent intent, int requestCode);
+
+    FlutterRouteOptions getStartRouteOptions();
+}
