@@ -199,13 +199,14 @@ public class EntityDao<T, K> extends BaseDao<T, K> {
 
     @Override
     public long insert(T entity) {
-        // A "no such column" error means the table is older than the entity. The columns are added
-        // and the insert is retried once; a second failure propagates.
+        // A "no such column" or "has no column named" error means the table is older than the
+        // entity. The columns are added and the insert is retried once; a second failure
+        // propagates.
         try {
             return super.insert(entity);
         }  catch (android.database.sqlite.SQLiteException ex) {
             String msg = ex.getMessage();
-            if (msg.startsWith("no such column")) {
+            if (msg.startsWith("no such column") || msg.contains("has no column named")) {
                 checkTableColumns();
                 return super.insert(entity);
             }

@@ -12,11 +12,11 @@ import androidx.lifecycle.Lifecycle;
 import app.flutter.FlutterManager;
 
 import com.jalnelix.flutter.hybridrouter.page.HybridFlutterActivity;
-import com.jalnelix.flutter.hybridrouter.page.d_2;
+import com.jalnelix.flutter.hybridrouter.page.FlutterPageCallback;
 
 import ext.plugins.PluginRegistrant;
 
-import i.a.c.a.l_2;
+import io.flutter.plugin.common.PluginRegistry;
 
 import io.flutter.embedding.android.FlutterView;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -25,7 +25,7 @@ import io.flutter.embedding.engine.FlutterEngine;
  * Hybrid-router page that shows a white splash and registers the shared plugins on every engine it
  * configures.
  */
-public class ObleTecHybridFlutterActivity extends HybridFlutterActivity implements d_2 {
+public class ObleTecHybridFlutterActivity extends HybridFlutterActivity implements FlutterPageCallback {
 
 
     @Nullable
@@ -88,7 +88,7 @@ public class ObleTecHybridFlutterActivity extends HybridFlutterActivity implemen
     }
 
     @Override
-    public void onRegisterPlugin(@NonNull l_2 pluginRegistry) {
+    public void onRegisterPlugin(@NonNull PluginRegistry pluginRegistry) {
 
     }
 
