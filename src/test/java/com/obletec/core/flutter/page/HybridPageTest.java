@@ -1,0 +1,104 @@
+package com.obletec.core.flutter.page;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Parcel;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alralor.reader.DartSide;
+import com.alralor.reader.page.FlutterPageManager;
+import com.alralor.reader.ui.base.ReaderFlutterActivity;
+import com.jalnelix.flutter.hybridrouter.engine.FixFlutterView;
+import com.jalnelix.flutter.hybridrouter.page.FlutterRouteOptions;
+import com.jalnelix.flutter.hybridrouter.page.FlutterSplashView;
+import com.jalnelix.flutter.hybridrouter.page.HybridFlutterActivity;
+import com.jalnelix.flutter.hybridrouter.page.a;
+
+import io.flutter.FlutterInjector;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.JSONMethodCodec;
+import io.flutter.plugin.common.MethodCall;
+
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class HybridPageTest {
+
+    private static Intent parcelled(FlutterRouteOptions options, Class<? extends android.app.Activity> page) {
+        Intent intent = HybridFlutterActivity.newBuilder().b(options).a(RuntimeEnvironment.getApplication(), page);
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return Intent.CREATOR.createFromParcel(parcel);
+    }
+
+    // Page from the builder's Intent: splash until the first frame, plugins on its engine, findable by pageId,
+    // FlutterManager.init then run, and its opener starting HybridFlutterActivity for a result.
+    @Test
+    public void opensHybridPageFromBuilderIntent() throws Exception {
+        FlutterRouteOptions odd = parcelled(new FlutterRouteOptions("/odd", new Object(), 3), HybridFlutterActivity.class)
+                .getParcelableExtra("route_options");
+        assertEquals("/odd", odd.route);
+        assertNull(odd.arguments);
+        assertEquals(3, odd.requestCode);
+
+        JSONObject args = new JSONObject();
+        args.put("pageId", "p1");
+        args.put("x", 1);
+        ActivityController<ObleTecHybridFlutterActivity> controller = Robolectric.buildActivity(
+                ObleTecHybridFlutterActivity.class,
+                parcelled(new FlutterRouteOptions("/book", args, 5), ObleTecHybridFlutterActivity.class)).setup();
+        ObleTecHybridFlutterActivity page = controller.get();
+        assertEquals("/book", page.getStartRouteOptions().route);
+        assertEquals(args, page.getStartRouteOptions().arguments);
+        assertEquals(5, page.getStartRouteOptions().requestCode);
+
+        FlutterSplashView splash = (FlutterSplashView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        FixFlutterView view = (FixFlutterView) splash.getChildAt(0);
+        assertEquals(Color.WHITE, ((ColorDrawable) splash.getChildAt(1).getBackground()).getColor());
+        FlutterEngine engine = view.getAttachedFlutterEngine();
+        assertSame(f.j.a.a.a.e().getEngine(), engine);
+        engine.getRenderer().onFirstFrame();
+        assertEquals(1, splash.getChildCount());
+
+        assertSame(page, FlutterPageManager.getInstance().getPage("p1"));
+        AtomicReference<Object> reply = new AtomicReference<>();
+        engine.getDartExecutor().sendFromDart("com.migu.zx.api/bridge", JSONMethodCodec.INSTANCE.encodeMethodCall(
+                new MethodCall("arguments", new org.json.JSONObject("{\"params\":{\"method\":\"refreshArguments\",\"pageId\":\"p1\"}}"))),
+                reply::set);
+        DartSide.pumpUntil(() -> reply.get() != null);
+        JSONObject expected = ReaderFlutterActivity.generatorPageArguments("p1");
+        expected.put("x", 1);
+        assertEquals(expected, JSON.parseObject((String) JSONMethodCodec.INSTANCE.decodeEnvelope((ByteBuffer) reply.get())));
+
+        assertTrue(FlutterInjector.instance().flutterLoader().initialized());
+        Field field = f.j.a.a.a.class.getDeclaredField("pageOpener");
+        field.setAccessible(true);
+        FlutterRouteOptions next = new FlutterRouteOptions("/next", args, 7);
+        assertTrue(((a) field.get(f.j.a.a.a.e())).b(page, next, 7));
+        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(HybridFlutterActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(7, started.requestCode);
+        assertSame(next, started.intent.getParcelableExtra("route_options"));
+
+        controller.pause().stop().destroy();
+        assertNull(FlutterPageManager.getInstance().getPage("p1"));
+    }
+}
