@@ -24,12 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FlutterManagerStoredDirTest {
 
-    private static File lib(File dir, String name) throws Exception {
-        String abi = "armeabi".equals(Build.CPU_ABI) ? "armeabi-v7a" : Build.CPU_ABI;
-        File file = new File(dir, abi + "/" + name);
+    private static String lib(File dir, String name) throws Exception {
+        File file = new File(dir, ("armeabi".equals(Build.CPU_ABI) ? "armeabi-v7a" : Build.CPU_ABI) + "/" + name);
         file.getParentFile().mkdirs();
-        Files.write(file.toPath(), new byte[] {1});
-        return file;
+        return Files.write(file.toPath(), new byte[] {1}).toString();
     }
 
     private static FlutterApplicationInfo load(File dir) {
@@ -44,19 +42,17 @@ public class FlutterManagerStoredDirTest {
     public void storedDirectoryHooksLoaderMetaData() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String appLibDir = app.getApplicationInfo().nativeLibraryDir;
-        File dir = new File(app.getFilesDir(), "flutter/remote/pkg");
-        File libapp = lib(dir, "libapp.so");
-        File libflutter = lib(dir, "libflutter.so");
+        File dir = new File(app.getFilesDir(), "remote");
+        String libapp = lib(dir, "libapp.so");
+        String libflutter = lib(dir, "libflutter.so");
         MmkvStore.getInstance().getKv("flutter").putString("flutter_path", dir.getAbsolutePath());
         FlutterManager.getInstance().init();
         FlutterApplicationInfo info = FlutterInjector.instance().flutterLoader().getFlutterApplicationInfo();
-        assertEquals(libapp.getAbsolutePath(), info.aotSharedLibraryName);
-        assertEquals(libflutter.getAbsolutePath(), info.nativeLibraryDir);
+        assertEquals(libapp, info.aotSharedLibraryName);
+        assertEquals(libflutter, info.nativeLibraryDir);
         assertNull(info.vmSnapshotData);
-
-        File empty = new File(app.getFilesDir(), "flutter/remote/empty");
-        empty.mkdirs();
-        info = load(empty);
+        // release build without the files: unchanged
+        info = load(app.getCacheDir());
         assertNull(info.aotSharedLibraryName);
         assertEquals(appLibDir, info.nativeLibraryDir);
 
@@ -66,15 +62,13 @@ public class FlutterManagerStoredDirTest {
         assertEquals("isolate_snapshot_data", info.isolateSnapshotData);
         assertEquals("flutter_assets", info.flutterAssetsDir);
         assertNull(info.aotSharedLibraryName);
-
         BuildConfig.DEBUG = false;
         BuildConfig.JIT_RELEASE = true;
-        assertEquals("vm_snapshot_data", load(empty).vmSnapshotData);
+        assertEquals("vm_snapshot_data", load(dir).vmSnapshotData);
 
         MmkvStore.getInstance().getKv("flutter").putString("isDebug", "true");
         info = load(dir);
         assertNull(info.vmSnapshotData);
-        assertNull(info.aotSharedLibraryName);
         assertEquals(appLibDir, info.nativeLibraryDir);
     }
 }

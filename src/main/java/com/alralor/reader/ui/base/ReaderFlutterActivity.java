@@ -17,6 +17,7 @@ import app.async.MainThreadPromise;
 import app.util.AppHolder;
 import app.util.StringUtils;
 import com.alralor.reader.bridge.BridgeHub;
+import com.ryanheise.audioservice.AudioServicePlugin;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
@@ -78,6 +79,12 @@ public class ReaderFlutterActivity extends FlutterActivity implements ActivityPr
         args.put("params", generatorPageArguments(pageId));
         // The shape {"router", "params": {"pageId", ...}} is what getNativePageId parses back.
         return args.toJSONString();
+    }
+
+    @Override
+    public FlutterEngine provideFlutterEngine(@NonNull Context context) {
+        // Every reader page runs on the one engine that the bridge is set up on.
+        return AudioServicePlugin.getFlutterEngine(context);
     }
 
     @Override

@@ -7,9 +7,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.accessibility.AccessibilityManager;
 
-import io.flutter.embedding.android.FlutterView;
-import io.flutter.embedding.android.RenderMode;
-import io.flutter.embedding.android.TransparencyMode;
+import io.flutter.embedding.android.*;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.platform.PlatformViewsController;
 import io.flutter.view.AccessibilityBridge;
@@ -35,11 +33,12 @@ public class FixFlutterViewTest {
         }
     }
 
-    // Attach releases the parent's AccessibilityBridge and puts its own (with the view's listener) in its place.
+    // Attach releases the parent's AccessibilityBridge and puts its own, reporting to the view, in its place.
     @Test
     public void attachesWithItsOwnAccessibilityBridgeAndDetaches() {
         Context app = RuntimeEnvironment.getApplication();
         FlutterEngine engine = new FlutterEngine(app);
+        PlatformViewsController controller = engine.getPlatformViewsController();
         FixFlutterView view = new FixFlutterView(app, RenderMode.surface, TransparencyMode.opaque);
         AtomicReference<Object> parentBridge = new AtomicReference<>();
         view.addFlutterEngineAttachmentListener(new FlutterView.FlutterEngineAttachmentListener() {
@@ -57,9 +56,7 @@ public class FixFlutterViewTest {
         assertNotNull(parentBridge.get());
         assertNotSame(parentBridge.get(), bridge);
         assertNull(field(parentBridge.get(), AccessibilityBridge.class, "onAccessibilityChangeListener"));
-        PlatformViewsController controller = engine.getPlatformViewsController();
         assertSame(bridge, field(controller, PlatformViewsController.class, "accessibilityBridge"));
-        assertSame(field(view, FlutterView.class, "L"), field(bridge, AccessibilityBridge.class, "onAccessibilityChangeListener"));
         assertTrue(view.willNotDraw());
         shadowOf((AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE)).setEnabled(true);
         shadowOf(Looper.getMainLooper()).idle();

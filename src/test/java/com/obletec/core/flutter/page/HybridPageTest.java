@@ -5,24 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Parcel;
 import android.view.ViewGroup;
+
+import app.flutter.FlutterManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alralor.reader.DartSide;
 import com.alralor.reader.page.FlutterPageManager;
 import com.alralor.reader.ui.base.ReaderFlutterActivity;
-import com.jalnelix.flutter.hybridrouter.engine.FixFlutterView;
-import com.jalnelix.flutter.hybridrouter.page.FlutterRouteOptions;
-import com.jalnelix.flutter.hybridrouter.page.FlutterSplashView;
-import com.jalnelix.flutter.hybridrouter.page.HybridFlutterActivity;
-import com.jalnelix.flutter.hybridrouter.page.a;
+import com.jalnelix.flutter.hybridrouter.page.*;
 
+import io.flutter.BuildConfig;
 import io.flutter.FlutterInjector;
+import io.flutter.embedding.android.FlutterView;
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.loader.FlutterLoader;
 import io.flutter.plugin.common.JSONMethodCodec;
 import io.flutter.plugin.common.MethodCall;
 
@@ -42,26 +42,26 @@ import org.robolectric.shadows.ShadowActivity;
 public class HybridPageTest {
 
     private static Intent parcelled(FlutterRouteOptions options, Class<? extends android.app.Activity> page) {
-        Intent intent = HybridFlutterActivity.newBuilder().b(options).a(RuntimeEnvironment.getApplication(), page);
         Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
+        HybridFlutterActivity.newBuilder().b(options).a(RuntimeEnvironment.getApplication(), page).writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         return Intent.CREATOR.createFromParcel(parcel);
     }
 
-    // Page from the builder's Intent: splash until the first frame, plugins on its engine, findable by pageId,
-    // FlutterManager.init then run, and its opener starting HybridFlutterActivity for a result.
+    // Page from the builder's Intent: white splash until the first frame, plugins on its engine, findable by
+    // pageId; then FlutterManager.init (no stored path: loader on the application; a later init does nothing)
+    // and its opener starts HybridFlutterActivity for a result.
     @Test
     public void opensHybridPageFromBuilderIntent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BuildConfig.DEBUG = true;
         FlutterRouteOptions odd = parcelled(new FlutterRouteOptions("/odd", new Object(), 3), HybridFlutterActivity.class)
                 .getParcelableExtra("route_options");
         assertEquals("/odd", odd.route);
         assertNull(odd.arguments);
         assertEquals(3, odd.requestCode);
 
-        JSONObject args = new JSONObject();
-        args.put("pageId", "p1");
-        args.put("x", 1);
+        JSONObject args = JSON.parseObject("{\"pageId\":\"p1\",\"x\":1}");
         ActivityController<ObleTecHybridFlutterActivity> controller = Robolectric.buildActivity(
                 ObleTecHybridFlutterActivity.class,
                 parcelled(new FlutterRouteOptions("/book", args, 5), ObleTecHybridFlutterActivity.class)).setup();
@@ -71,9 +71,9 @@ public class HybridPageTest {
         assertEquals(5, page.getStartRouteOptions().requestCode);
 
         FlutterSplashView splash = (FlutterSplashView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        FixFlutterView view = (FixFlutterView) splash.getChildAt(0);
-        assertEquals(Color.WHITE, ((ColorDrawable) splash.getChildAt(1).getBackground()).getColor());
-        FlutterEngine engine = view.getAttachedFlutterEngine();
+        FlutterEngine engine = ((FlutterView) splash.getChildAt(0)).getAttachedFlutterEngine();
+        assertEquals("FixFlutterView", splash.getChildAt(0).getClass().getSimpleName());
+        assertEquals(0xFFFFFFFF, ((ColorDrawable) splash.getChildAt(1).getBackground()).getColor());
         assertSame(f.j.a.a.a.e().getEngine(), engine);
         engine.getRenderer().onFirstFrame();
         assertEquals(1, splash.getChildCount());
@@ -88,11 +88,19 @@ public class HybridPageTest {
         expected.put("x", 1);
         assertEquals(expected, JSON.parseObject((String) JSONMethodCodec.INSTANCE.decodeEnvelope((ByteBuffer) reply.get())));
 
-        assertTrue(FlutterInjector.instance().flutterLoader().initialized());
-        Field field = f.j.a.a.a.class.getDeclaredField("pageOpener");
-        field.setAccessible(true);
+        FlutterLoader loader = FlutterInjector.instance().flutterLoader();
+        assertTrue(loader.initialized());
+        assertNull(loader.getFlutterApplicationInfo().vmSnapshotData);
+        assertEquals(app.getApplicationInfo().nativeLibraryDir, loader.getFlutterApplicationInfo().nativeLibraryDir);
+        FlutterInjector.reset();
+        FlutterManager.getInstance().initWithEngine(new FlutterEngine(app));
+        assertNull(FlutterInjector.instance().flutterLoader().getFlutterApplicationInfo());
+        assertSame(engine, f.j.a.a.a.e().getEngine());
+
+        Field opener = f.j.a.a.a.class.getDeclaredField("pageOpener");
+        opener.setAccessible(true);
         FlutterRouteOptions next = new FlutterRouteOptions("/next", args, 7);
-        assertTrue(((a) field.get(f.j.a.a.a.e())).b(page, next, 7));
+        assertTrue(((a) opener.get(f.j.a.a.a.e())).b(page, next, 7));
         ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(HybridFlutterActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(7, started.requestCode);
