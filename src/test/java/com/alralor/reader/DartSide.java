@@ -17,6 +17,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Test helper: starts the app as the host does and plays the Dart side on the started engine.
@@ -48,6 +49,21 @@ public final class DartSide {
         pumpUntil(() -> reply.get() != NO_REPLY);
         Object message = reply.get();
         return message == null ? null : JSONMethodCodec.INSTANCE.decodeEnvelope((java.nio.ByteBuffer) message);
+    }
+
+    /** Calls a method on com.migu.zx.api/bridge with the arguments {"params": params}. */
+    public static Object bridge(String method, String params) throws Exception {
+        return call("com.migu.zx.api/bridge", method, new org.json.JSONObject("{\"params\":" + params + "}"));
+    }
+
+    /** Whether something was logged under tag with text in its message. */
+    public static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper, its clock moving 10 ms a turn, until done holds (at most 20 s). */

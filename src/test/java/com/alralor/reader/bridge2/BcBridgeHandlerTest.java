@@ -16,11 +16,9 @@ import app.util.AppHolder;
 
 import java.io.File;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,29 +26,16 @@ import org.robolectric.shadows.ShadowToast;
 public class BcBridgeHandlerTest {
     private static final String SUCC = "{\"msg\":\"succ\"}";
 
-    private static Object bridge(String method, String params) throws Exception {
-        return DartSide.call("com.migu.zx.api/bridge", method, new JSONObject("{\"params\":" + params + "}"));
-    }
-
-    private static boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     // J8: toast, share with a result, update page; J10: deleteUser blanks the stored user and ends the app.
     @Test
     public void bcBridgeThenDeleteUser() throws Exception {
         DartSide.launch();
-        assertEquals(SUCC, bridge("bcBridge", "{\"method\":\"showToast\",\"params\":{\"message\":\"hello\"}}"));
+        assertEquals(SUCC, DartSide.bridge("bcBridge", "{\"method\":\"showToast\",\"params\":{\"message\":\"hello\"}}"));
         assertEquals("hello", ShadowToast.getTextOfLatestToast());
 
         File video = new File(AppHolder.getApplication().getFilesDir(), "clip.mp4");
         assertTrue(video.createNewFile());
-        assertEquals(SUCC, bridge("bcBridge", "{\"method\":\"shareWhatsapp\",\"params\":{\"data\":{\"recording\":\""
+        assertEquals(SUCC, DartSide.bridge("bcBridge", "{\"method\":\"shareWhatsapp\",\"params\":{\"data\":{\"recording\":\""
                 + video.getAbsolutePath() + "\"}}}"));
         Activity current = ((PRApplication) AppHolder.getApplication()).getCurrentActivity();
         Intent share = shadowOf(current).getNextStartedActivity();
@@ -60,10 +45,10 @@ public class BcBridgeHandlerTest {
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.alralor.reader.fileprovider", stream.getAuthority());
         shadowOf(current).receiveResult(share, Activity.RESULT_OK, null);
-        DartSide.pumpUntil(() -> logged("FirebaseAnalytics", "logEvent share"));
-        assertTrue(logged("FirebaseAnalytics", "content_type=whatsapp"));
+        DartSide.pumpUntil(() -> DartSide.logged("FirebaseAnalytics", "logEvent share"));
+        assertTrue(DartSide.logged("FirebaseAnalytics", "content_type=whatsapp"));
 
-        assertEquals(SUCC, bridge("bcBridge", "{\"method\":\"goToUpdate\",\"params\":{\"url\":\"https://example.com/app\"}}"));
+        assertEquals(SUCC, DartSide.bridge("bcBridge", "{\"method\":\"goToUpdate\",\"params\":{\"url\":\"https://example.com/app\"}}"));
         DartSide.pumpUntil(() -> shadowOf(AppHolder.getApplication()).peekNextStartedActivity() != null);
         Intent view = shadowOf(AppHolder.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -71,7 +56,7 @@ public class BcBridgeHandlerTest {
 
         MmkvStore.getInstance().getKv("power_reader").putString("userInfo", "{\"id\":1}");
         MmkvStore.getInstance().getKv("power_reader").putString("childInfo", "{\"id\":2}");
-        assertEquals(SUCC, bridge("deleteUser", "{}"));
+        assertEquals(SUCC, DartSide.bridge("deleteUser", "{}"));
         assertEquals("", MmkvStore.getInstance().getKv("power_reader").getString("userInfo", null));
         assertEquals("", MmkvStore.getInstance().getKv("power_reader").getString("childInfo", null));
         assertTrue(current.isFinishing());

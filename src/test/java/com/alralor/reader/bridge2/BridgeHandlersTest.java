@@ -13,12 +13,10 @@ import app.util.AppHolder;
 
 import io.flutter.plugin.common.FlutterException;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BridgeHandlersTest {
@@ -29,36 +27,23 @@ public class BridgeHandlersTest {
         DartSide.launch();
     }
 
-    private static Object bridge(String method, String params) throws Exception {
-        return DartSide.call("com.migu.zx.api/bridge", method, new JSONObject("{\"params\":" + params + "}"));
-    }
-
-    private static boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     // J3: page analytics reach the analytics service; "child" reports go through AnalyticsManager.
     @Test
     public void analyticsAreLogged() throws Exception {
-        assertEquals(SUCC, bridge("analytics", "{\"method\":\"setCurrentScreen\",\"screenName\":\"shelf\"}"));
-        assertTrue(logged("FirebaseAnalytics", "logEvent screen_view Bundle[{pageName=shelf}]"));
-        assertEquals(SUCC, bridge("analytics", "{\"method\":\"setEvent\",\"id\":\"1\"}"));
-        assertTrue(logged("FirebaseAnalytics", "logEvent view_item"));
-        assertTrue(logged("FirebaseAnalytics", "\"id\":\"1\""));
-        assertEquals(SUCC, bridge("analytics", "{\"model\":\"child\",\"method\":\"setUserId\",\"id\":\"u7\"}"));
-        DartSide.pumpUntil(() -> logged("FirebaseAnalytics", "setUserId u7"));
+        assertEquals(SUCC, DartSide.bridge("analytics", "{\"method\":\"setCurrentScreen\",\"screenName\":\"shelf\"}"));
+        assertTrue(DartSide.logged("FirebaseAnalytics", "logEvent screen_view Bundle[{pageName=shelf}]"));
+        assertEquals(SUCC, DartSide.bridge("analytics", "{\"method\":\"setEvent\",\"id\":\"1\"}"));
+        assertTrue(DartSide.logged("FirebaseAnalytics", "logEvent view_item"));
+        assertTrue(DartSide.logged("FirebaseAnalytics", "\"id\":\"1\""));
+        assertEquals(SUCC, DartSide.bridge("analytics", "{\"model\":\"child\",\"method\":\"setUserId\",\"id\":\"u7\"}"));
+        DartSide.pumpUntil(() -> DartSide.logged("FirebaseAnalytics", "setUserId u7"));
     }
 
     // J4: app arguments for page "0".
     @Test
     public void loadAppArgumentsAnswersPageZero() throws Exception {
         com.alibaba.fastjson.JSONObject args = com.alibaba.fastjson.JSON.parseObject(
-                (String) bridge("arguments", "{\"method\":\"loadAppArguments\"}"));
+                (String) DartSide.bridge("arguments", "{\"method\":\"loadAppArguments\"}"));
         assertEquals("0", args.getString("pageId"));
         assertEquals("0", args.getString("bottomBarHeight"));
         assertEquals("portrait", args.getString("orientation"));
@@ -68,29 +53,29 @@ public class BridgeHandlersTest {
     // J7: error reports go to the app's tracker without Firebase, to Crashlytics with it.
     @Test
     public void errorTrackInfoGoesToTrackerThenCrashlytics() throws Exception {
-        assertEquals(SUCC, bridge("errorTrackInfo", "{\"code\":1}"));
-        assertTrue(logged("TrackReporter", "{\"code\":1}"));
+        assertEquals(SUCC, DartSide.bridge("errorTrackInfo", "{\"code\":1}"));
+        assertTrue(DartSide.logged("TrackReporter", "{\"code\":1}"));
         FirebaseApp.initializeApp(AppHolder.getApplication(), new FirebaseOptions.Builder()
                 .setApplicationId("1:1:android:1").setApiKey("key").setProjectId("reader").build());
-        assertEquals(SUCC, bridge("errorTrackInfo", "{\"code\":2}"));
-        assertTrue(logged("FirebaseCrashlytics", "recordException java.lang.Exception: {\"code\":2}"));
+        assertEquals(SUCC, DartSide.bridge("errorTrackInfo", "{\"code\":2}"));
+        assertTrue(DartSide.logged("FirebaseCrashlytics", "recordException java.lang.Exception: {\"code\":2}"));
     }
 
     // J9: firebase, cloud_firebase and goToPage all answer.
     @Test
     public void firebaseCloudAndGoToPageAnswer() throws Exception {
-        assertEquals(SUCC, bridge("firebase", "{\"method\":\"logEvent\"}"));
+        assertEquals(SUCC, DartSide.bridge("firebase", "{\"method\":\"logEvent\"}"));
         // No Play services here: the task completes (failed); the completion listener answers first.
-        assertEquals(SUCC, bridge("firebase", "{\"method\":\"init\"}"));
-        assertEquals(SUCC, bridge("cloud_firebase", "{\"method\":\"get\",\"path\":\"a/b\"}"));
-        assertEquals(SUCC, bridge("goToPage", "{\"url\":\"feed_back\"}"));
+        assertEquals(SUCC, DartSide.bridge("firebase", "{\"method\":\"init\"}"));
+        assertEquals(SUCC, DartSide.bridge("cloud_firebase", "{\"method\":\"get\",\"path\":\"a/b\"}"));
+        assertEquals(SUCC, DartSide.bridge("goToPage", "{\"url\":\"feed_back\"}"));
     }
 
     // J11: a method no handler has is refused.
     @Test
     public void unknownMethodIsRefused() throws Exception {
         try {
-            bridge("noSuchMethod", "{}");
+            DartSide.bridge("noSuchMethod", "{}");
             fail();
         } catch (FlutterException e) {
             assertEquals("not support(method:noSuchMethod)", e.getMessage());
