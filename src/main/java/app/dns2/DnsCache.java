@@ -54,8 +54,8 @@ public class DnsCache {
     }
 
     /**
-     * Runs on a new four-thread dispatcher. On success k is called with null; any exception goes
-     * to j, including a missing meta-data bundle.
+     * Runs on a new four-thread dispatcher. On success resolve is called with null; any exception goes
+     * to reject, including a missing meta-data bundle.
      */
     public Promise<Void, Exception, Void> loadFromDatabase() {
         MainThreadPromise promise = new MainThreadPromise<Void, Exception, Void>();
@@ -66,7 +66,7 @@ public class DnsCache {
                 try {
                     // The schema version is read from the manifest meta-data key
                     // "OBLETEC_DNS_DATABASE_VERSION". A null bundle throws here and is reported
-                    // through j.
+                    // through reject.
                     Bundle metaData = AppHolder.getApplication().getPackageManager().getApplicationInfo(AppHolder.getApplication().getPackageName(), PackageManager.GET_META_DATA).metaData;
                     // Closing the previous manager lets this method run again. Close failures are
                     // ignored.

@@ -33,7 +33,7 @@ public class FlutterManager {
 
     /**
      * A null or nonexistent directory falls back to the application context. Otherwise a
-     * HookedContext built on the directory path is passed to h, which runs before d as in
+     * HookedContext built on the directory path is passed to startInitialization, which runs before ensureInitializationComplete as in
      * initWithEngine.
      */
     private void setupFlutter(File flutterDir) {

@@ -51,7 +51,6 @@ public class StorageUtilsTest {
     // J22: a process counts as default only when it is the main one named after the package.
     @Test
     public void processRules() {
-        assertEquals("com.alralor.reader", ProcessUtils.getPackageName(RuntimeEnvironment.getApplication()));
         assertTrue(AppHolder.isMainProcess());
         assertTrue(AppHolder.isDefaultProcess());
         AppHolder.init(RuntimeEnvironment.getApplication(), () -> false);

@@ -89,7 +89,7 @@ public class FlutterSplashView extends FrameLayout {
             // before providing the splash screen.
             boolean isFlutterViewAttached = flutterView.isAttachedToFlutterEngine() && !flutterView.hasRenderedFirstFrame();
 
-            // When u() and s() both hold, neither branch runs and no splash is added.
+            // When isAttachedToFlutterEngine() and hasRenderedFirstFrame() both hold, neither branch runs and no splash is added.
             if (isFlutterViewAttached) {
                 // The FlutterView is already attached. Provide a splash screen until the Flutter UI is
                 // rendered.

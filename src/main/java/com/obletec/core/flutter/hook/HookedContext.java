@@ -616,31 +616,138 @@ public class HookedContext extends Context {
 
 
     // Abstract in the android-all Context as well (hidden or newer API), forwarded like the rest.
-    @Override public String getBasePackageName() { return baseContext.getBasePackageName(); }
-    @Override public void reloadSharedPreferences() { baseContext.reloadSharedPreferences(); }
-    @Override public SharedPreferences getSharedPreferences(File p0, int p1) { return baseContext.getSharedPreferences(p0, p1); }
-    @Override public File getSharedPreferencesPath(String p0) { return baseContext.getSharedPreferencesPath(p0); }
-    @Override public File getPreloadsFileCache() { return baseContext.getPreloadsFileCache(); }
-    @Override public void sendBroadcastAsUserMultiplePermissions(Intent p0, UserHandle p1, String[] p2) { baseContext.sendBroadcastAsUserMultiplePermissions(p0, p1, p2); }
-    @Override public void sendBroadcast(Intent p0, String p1, int p2) { baseContext.sendBroadcast(p0, p1, p2); }
-    @Override public void sendOrderedBroadcast(Intent p0, String p1, int p2, BroadcastReceiver p3, Handler p4, int p5, String p6, Bundle p7) { baseContext.sendOrderedBroadcast(p0, p1, p2, p3, p4, p5, p6, p7); }
-    @Override public void sendBroadcastAsUser(Intent p0, UserHandle p1, String p2, Bundle p3) { baseContext.sendBroadcastAsUser(p0, p1, p2, p3); }
-    @Override public void sendBroadcastAsUser(Intent p0, UserHandle p1, String p2, int p3) { baseContext.sendBroadcastAsUser(p0, p1, p2, p3); }
-    @Override public void sendOrderedBroadcastAsUser(Intent p0, UserHandle p1, String p2, int p3, BroadcastReceiver p4, Handler p5, int p6, String p7, Bundle p8) { baseContext.sendOrderedBroadcastAsUser(p0, p1, p2, p3, p4, p5, p6, p7, p8); }
-    @Override public void sendOrderedBroadcastAsUser(Intent p0, UserHandle p1, String p2, int p3, Bundle p4, BroadcastReceiver p5, Handler p6, int p7, String p8, Bundle p9) { baseContext.sendOrderedBroadcastAsUser(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9); }
-    @Override public void sendStickyBroadcastAsUser(Intent p0, UserHandle p1, Bundle p2) { baseContext.sendStickyBroadcastAsUser(p0, p1, p2); }
-    @Override public Intent registerReceiverAsUser(BroadcastReceiver p0, UserHandle p1, IntentFilter p2, String p3, Handler p4) { return baseContext.registerReceiverAsUser(p0, p1, p2, p3, p4); }
-    @Override public Intent registerReceiverAsUser(BroadcastReceiver p0, UserHandle p1, IntentFilter p2, String p3, Handler p4, int p5) { return baseContext.registerReceiverAsUser(p0, p1, p2, p3, p4, p5); }
-    @Override public ComponentName startForegroundServiceAsUser(Intent p0, UserHandle p1) { return baseContext.startForegroundServiceAsUser(p0, p1); }
-    @Override public ComponentName startServiceAsUser(Intent p0, UserHandle p1) { return baseContext.startServiceAsUser(p0, p1); }
-    @Override public boolean stopServiceAsUser(Intent p0, UserHandle p1) { return baseContext.stopServiceAsUser(p0, p1); }
-    @Override public int checkPermission(String p0, int p1, int p2, IBinder p3) { return baseContext.checkPermission(p0, p1, p2, p3); }
-    @Override public int checkUriPermission(Uri p0, int p1, int p2, int p3, IBinder p4) { return baseContext.checkUriPermission(p0, p1, p2, p3, p4); }
-    @Override public Context createApplicationContext(ApplicationInfo p0, int p1) throws PackageManager.NameNotFoundException { return baseContext.createApplicationContext(p0, p1); }
-    @Override public Context createCredentialProtectedStorageContext() { return baseContext.createCredentialProtectedStorageContext(); }
-    @Override public DisplayAdjustments getDisplayAdjustments(int p0) { return baseContext.getDisplayAdjustments(p0); }
-    @Override public int getDisplayId() { return baseContext.getDisplayId(); }
-    @Override public void updateDisplay(int p0) { baseContext.updateDisplay(p0); }
-    @Override public boolean isCredentialProtectedStorage() { return baseContext.isCredentialProtectedStorage(); }
-    @Override public boolean canLoadUnsafeResources() { return baseContext.canLoadUnsafeResources(); }
+    @Override
+    public String getBasePackageName() {
+        return baseContext.getBasePackageName();
+    }
+
+    @Override
+    public void reloadSharedPreferences() {
+        baseContext.reloadSharedPreferences();
+    }
+
+    @Override
+    public SharedPreferences getSharedPreferences(File file, int mode) {
+        return baseContext.getSharedPreferences(file, mode);
+    }
+
+    @Override
+    public File getSharedPreferencesPath(String name) {
+        return baseContext.getSharedPreferencesPath(name);
+    }
+
+    @Override
+    public File getPreloadsFileCache() {
+        return baseContext.getPreloadsFileCache();
+    }
+
+    @Override
+    public void sendBroadcastAsUserMultiplePermissions(Intent intent, UserHandle user, String[] receiverPermissions) {
+        baseContext.sendBroadcastAsUserMultiplePermissions(intent, user, receiverPermissions);
+    }
+
+    @Override
+    public void sendBroadcast(Intent intent, String receiverPermission, int appOp) {
+        baseContext.sendBroadcast(intent, receiverPermission, appOp);
+    }
+
+    @Override
+    public void sendOrderedBroadcast(Intent intent, String receiverPermission, int appOp, BroadcastReceiver resultReceiver, Handler scheduler, int initialCode, String initialData, Bundle initialExtras) {
+        baseContext.sendOrderedBroadcast(intent, receiverPermission, appOp, resultReceiver, scheduler, initialCode, initialData, initialExtras);
+    }
+
+    @Override
+    public void sendBroadcastAsUser(Intent intent, UserHandle user, String receiverPermission, Bundle options) {
+        baseContext.sendBroadcastAsUser(intent, user, receiverPermission, options);
+    }
+
+    @Override
+    public void sendBroadcastAsUser(Intent intent, UserHandle user, String receiverPermission, int appOp) {
+        baseContext.sendBroadcastAsUser(intent, user, receiverPermission, appOp);
+    }
+
+    @Override
+    public void sendOrderedBroadcastAsUser(Intent intent, UserHandle user, String receiverPermission, int appOp, BroadcastReceiver resultReceiver, Handler scheduler, int initialCode, String initialData, Bundle initialExtras) {
+        baseContext.sendOrderedBroadcastAsUser(intent, user, receiverPermission, appOp, resultReceiver, scheduler, initialCode, initialData, initialExtras);
+    }
+
+    @Override
+    public void sendOrderedBroadcastAsUser(Intent intent, UserHandle user, String receiverPermission, int appOp, Bundle options, BroadcastReceiver resultReceiver, Handler scheduler, int initialCode, String initialData, Bundle initialExtras) {
+        baseContext.sendOrderedBroadcastAsUser(intent, user, receiverPermission, appOp, options, resultReceiver, scheduler, initialCode, initialData, initialExtras);
+    }
+
+    @Override
+    public void sendStickyBroadcastAsUser(Intent intent, UserHandle user, Bundle options) {
+        baseContext.sendStickyBroadcastAsUser(intent, user, options);
+    }
+
+    @Override
+    public Intent registerReceiverAsUser(BroadcastReceiver receiver, UserHandle user, IntentFilter filter, String broadcastPermission, Handler scheduler) {
+        return baseContext.registerReceiverAsUser(receiver, user, filter, broadcastPermission, scheduler);
+    }
+
+    @Override
+    public Intent registerReceiverAsUser(BroadcastReceiver receiver, UserHandle user, IntentFilter filter, String broadcastPermission, Handler scheduler, int flags) {
+        return baseContext.registerReceiverAsUser(receiver, user, filter, broadcastPermission, scheduler, flags);
+    }
+
+    @Override
+    public ComponentName startForegroundServiceAsUser(Intent service, UserHandle user) {
+        return baseContext.startForegroundServiceAsUser(service, user);
+    }
+
+    @Override
+    public ComponentName startServiceAsUser(Intent service, UserHandle user) {
+        return baseContext.startServiceAsUser(service, user);
+    }
+
+    @Override
+    public boolean stopServiceAsUser(Intent service, UserHandle user) {
+        return baseContext.stopServiceAsUser(service, user);
+    }
+
+    @Override
+    public int checkPermission(String permission, int pid, int uid, IBinder callerToken) {
+        return baseContext.checkPermission(permission, pid, uid, callerToken);
+    }
+
+    @Override
+    public int checkUriPermission(Uri uri, int pid, int uid, int modeFlags, IBinder callerToken) {
+        return baseContext.checkUriPermission(uri, pid, uid, modeFlags, callerToken);
+    }
+
+    @Override
+    public Context createApplicationContext(ApplicationInfo application, int flags) throws PackageManager.NameNotFoundException {
+        return baseContext.createApplicationContext(application, flags);
+    }
+
+    @Override
+    public Context createCredentialProtectedStorageContext() {
+        return baseContext.createCredentialProtectedStorageContext();
+    }
+
+    @Override
+    public DisplayAdjustments getDisplayAdjustments(int displayId) {
+        return baseContext.getDisplayAdjustments(displayId);
+    }
+
+    @Override
+    public int getDisplayId() {
+        return baseContext.getDisplayId();
+    }
+
+    @Override
+    public void updateDisplay(int displayId) {
+        baseContext.updateDisplay(displayId);
+    }
+
+    @Override
+    public boolean isCredentialProtectedStorage() {
+        return baseContext.isCredentialProtectedStorage();
+    }
+
+    @Override
+    public boolean canLoadUnsafeResources() {
+        return baseContext.canLoadUnsafeResources();
+    }
 }

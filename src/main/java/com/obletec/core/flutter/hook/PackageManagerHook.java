@@ -56,192 +56,902 @@ public class PackageManagerHook extends PackageManager {
         this.packageName = packageName;
     }
 
-    @Override public PackageInfo getPackageInfo(String p0, int p1) throws NameNotFoundException { return base.getPackageInfo(p0, p1); }
-    @Override public PackageInfo getPackageInfo(VersionedPackage p0, int p1) throws NameNotFoundException { return base.getPackageInfo(p0, p1); }
-    @Override public PackageInfo getPackageInfoAsUser(String p0, int p1, int p2) throws NameNotFoundException { return base.getPackageInfoAsUser(p0, p1, p2); }
-    @Override public String[] currentToCanonicalPackageNames(String[] p0) { return base.currentToCanonicalPackageNames(p0); }
-    @Override public String[] canonicalToCurrentPackageNames(String[] p0) { return base.canonicalToCurrentPackageNames(p0); }
-    @Override public Intent getLaunchIntentForPackage(String p0) { return base.getLaunchIntentForPackage(p0); }
-    @Override public Intent getLeanbackLaunchIntentForPackage(String p0) { return base.getLeanbackLaunchIntentForPackage(p0); }
-    @Override public Intent getCarLaunchIntentForPackage(String p0) { return base.getCarLaunchIntentForPackage(p0); }
-    @Override public int[] getPackageGids(String p0) throws NameNotFoundException { return base.getPackageGids(p0); }
-    @Override public int[] getPackageGids(String p0, int p1) throws NameNotFoundException { return base.getPackageGids(p0, p1); }
-    @Override public int getPackageUid(String p0, int p1) throws NameNotFoundException { return base.getPackageUid(p0, p1); }
-    @Override public int getPackageUidAsUser(String p0, int p1) throws NameNotFoundException { return base.getPackageUidAsUser(p0, p1); }
-    @Override public int getPackageUidAsUser(String p0, int p1, int p2) throws NameNotFoundException { return base.getPackageUidAsUser(p0, p1, p2); }
-    @Override public PermissionInfo getPermissionInfo(String p0, int p1) throws NameNotFoundException { return base.getPermissionInfo(p0, p1); }
-    @Override public List<PermissionInfo> queryPermissionsByGroup(String p0, int p1) throws NameNotFoundException { return base.queryPermissionsByGroup(p0, p1); }
-    @Override public boolean arePermissionsIndividuallyControlled() { return base.arePermissionsIndividuallyControlled(); }
-    @Override public boolean isWirelessConsentModeEnabled() { return base.isWirelessConsentModeEnabled(); }
-    @Override public PermissionGroupInfo getPermissionGroupInfo(String p0, int p1) throws NameNotFoundException { return base.getPermissionGroupInfo(p0, p1); }
-    @Override public List<PermissionGroupInfo> getAllPermissionGroups(int p0) { return base.getAllPermissionGroups(p0); }
+    @Override
+    public PackageInfo getPackageInfo(String packageName, int flags) throws NameNotFoundException {
+        return base.getPackageInfo(packageName, flags);
+    }
+
+    @Override
+    public PackageInfo getPackageInfo(VersionedPackage versionedPackage, int flags) throws NameNotFoundException {
+        return base.getPackageInfo(versionedPackage, flags);
+    }
+
+    @Override
+    public PackageInfo getPackageInfoAsUser(String packageName, int flags, int userId) throws NameNotFoundException {
+        return base.getPackageInfoAsUser(packageName, flags, userId);
+    }
+
+    @Override
+    public String[] currentToCanonicalPackageNames(String[] packageNames) {
+        return base.currentToCanonicalPackageNames(packageNames);
+    }
+
+    @Override
+    public String[] canonicalToCurrentPackageNames(String[] packageNames) {
+        return base.canonicalToCurrentPackageNames(packageNames);
+    }
+
+    @Override
+    public Intent getLaunchIntentForPackage(String packageName) {
+        return base.getLaunchIntentForPackage(packageName);
+    }
+
+    @Override
+    public Intent getLeanbackLaunchIntentForPackage(String packageName) {
+        return base.getLeanbackLaunchIntentForPackage(packageName);
+    }
+
+    @Override
+    public Intent getCarLaunchIntentForPackage(String packageName) {
+        return base.getCarLaunchIntentForPackage(packageName);
+    }
+
+    @Override
+    public int[] getPackageGids(String packageName) throws NameNotFoundException {
+        return base.getPackageGids(packageName);
+    }
+
+    @Override
+    public int[] getPackageGids(String packageName, int flags) throws NameNotFoundException {
+        return base.getPackageGids(packageName, flags);
+    }
+
+    @Override
+    public int getPackageUid(String packageName, int flags) throws NameNotFoundException {
+        return base.getPackageUid(packageName, flags);
+    }
+
+    @Override
+    public int getPackageUidAsUser(String packageName, int userId) throws NameNotFoundException {
+        return base.getPackageUidAsUser(packageName, userId);
+    }
+
+    @Override
+    public int getPackageUidAsUser(String packageName, int flags, int userId) throws NameNotFoundException {
+        return base.getPackageUidAsUser(packageName, flags, userId);
+    }
+
+    @Override
+    public PermissionInfo getPermissionInfo(String permName, int flags) throws NameNotFoundException {
+        return base.getPermissionInfo(permName, flags);
+    }
+
+    @Override
+    public List<PermissionInfo> queryPermissionsByGroup(String permissionGroup, int flags) throws NameNotFoundException {
+        return base.queryPermissionsByGroup(permissionGroup, flags);
+    }
+
+    @Override
+    public boolean arePermissionsIndividuallyControlled() {
+        return base.arePermissionsIndividuallyControlled();
+    }
+
+    @Override
+    public boolean isWirelessConsentModeEnabled() {
+        return base.isWirelessConsentModeEnabled();
+    }
+
+    @Override
+    public PermissionGroupInfo getPermissionGroupInfo(String groupName, int flags) throws NameNotFoundException {
+        return base.getPermissionGroupInfo(groupName, flags);
+    }
+
+    @Override
+    public List<PermissionGroupInfo> getAllPermissionGroups(int flags) {
+        return base.getAllPermissionGroups(flags);
+    }
 
     /**
      * The Flutter loader reads its meta-data here: the answer is the application's info with the
      * Flutter keys for the package directory added.
      */
     @Override
-    public ApplicationInfo getApplicationInfo(String p0, int p1) throws NameNotFoundException {
-        return new FlutterApplicationInfoHooker(base.getApplicationInfo(p0, p1), packageName);
+    public ApplicationInfo getApplicationInfo(String packageName, int flags) throws NameNotFoundException {
+        return new FlutterApplicationInfoHooker(base.getApplicationInfo(packageName, flags), this.packageName);
     }
 
-    @Override public ApplicationInfo getApplicationInfoAsUser(String p0, int p1, int p2) throws NameNotFoundException { return base.getApplicationInfoAsUser(p0, p1, p2); }
-    @Override public ActivityInfo getActivityInfo(ComponentName p0, int p1) throws NameNotFoundException { return base.getActivityInfo(p0, p1); }
-    @Override public ActivityInfo getReceiverInfo(ComponentName p0, int p1) throws NameNotFoundException { return base.getReceiverInfo(p0, p1); }
-    @Override public ServiceInfo getServiceInfo(ComponentName p0, int p1) throws NameNotFoundException { return base.getServiceInfo(p0, p1); }
-    @Override public ProviderInfo getProviderInfo(ComponentName p0, int p1) throws NameNotFoundException { return base.getProviderInfo(p0, p1); }
-    @Override public List<PackageInfo> getInstalledPackages(int p0) { return base.getInstalledPackages(p0); }
-    @Override public List<PackageInfo> getPackagesHoldingPermissions(String[] p0, int p1) { return base.getPackagesHoldingPermissions(p0, p1); }
-    @Override public List<PackageInfo> getInstalledPackagesAsUser(int p0, int p1) { return base.getInstalledPackagesAsUser(p0, p1); }
-    @Override public int checkPermission(String p0, String p1) { return base.checkPermission(p0, p1); }
-    @Override public boolean isPermissionRevokedByPolicy(String p0, String p1) { return base.isPermissionRevokedByPolicy(p0, p1); }
-    @Override public boolean addPermission(PermissionInfo p0) { return base.addPermission(p0); }
-    @Override public boolean addPermissionAsync(PermissionInfo p0) { return base.addPermissionAsync(p0); }
-    @Override public void removePermission(String p0) { base.removePermission(p0); }
-    @Override public void grantRuntimePermission(String p0, String p1, UserHandle p2) { base.grantRuntimePermission(p0, p1, p2); }
-    @Override public void revokeRuntimePermission(String p0, String p1, UserHandle p2) { base.revokeRuntimePermission(p0, p1, p2); }
-    @Override public int getPermissionFlags(String p0, String p1, UserHandle p2) { return base.getPermissionFlags(p0, p1, p2); }
-    @Override public void updatePermissionFlags(String p0, String p1, int p2, int p3, UserHandle p4) { base.updatePermissionFlags(p0, p1, p2, p3, p4); }
-    @Override public boolean shouldShowRequestPermissionRationale(String p0) { return base.shouldShowRequestPermissionRationale(p0); }
-    @Override public int checkSignatures(String p0, String p1) { return base.checkSignatures(p0, p1); }
-    @Override public int checkSignatures(int p0, int p1) { return base.checkSignatures(p0, p1); }
-    @Override public String[] getPackagesForUid(int p0) { return base.getPackagesForUid(p0); }
-    @Override public String getNameForUid(int p0) { return base.getNameForUid(p0); }
-    @Override public String[] getNamesForUids(int[] p0) { return base.getNamesForUids(p0); }
-    @Override public int getUidForSharedUser(String p0) throws NameNotFoundException { return base.getUidForSharedUser(p0); }
-    @Override public List<ApplicationInfo> getInstalledApplications(int p0) { return base.getInstalledApplications(p0); }
-    @Override public List<ApplicationInfo> getInstalledApplicationsAsUser(int p0, int p1) { return base.getInstalledApplicationsAsUser(p0, p1); }
-    @Override public List<InstantAppInfo> getInstantApps() { return base.getInstantApps(); }
-    @Override public Drawable getInstantAppIcon(String p0) { return base.getInstantAppIcon(p0); }
-    @Override public boolean isInstantApp() { return base.isInstantApp(); }
-    @Override public boolean isInstantApp(String p0) { return base.isInstantApp(p0); }
-    @Override public int getInstantAppCookieMaxBytes() { return base.getInstantAppCookieMaxBytes(); }
-    @Override public int getInstantAppCookieMaxSize() { return base.getInstantAppCookieMaxSize(); }
-    @Override public byte[] getInstantAppCookie() { return base.getInstantAppCookie(); }
-    @Override public void clearInstantAppCookie() { base.clearInstantAppCookie(); }
-    @Override public void updateInstantAppCookie(byte[] p0) { base.updateInstantAppCookie(p0); }
-    @Override public boolean setInstantAppCookie(byte[] p0) { return base.setInstantAppCookie(p0); }
-    @Override public String[] getSystemSharedLibraryNames() { return base.getSystemSharedLibraryNames(); }
-    @Override public List<SharedLibraryInfo> getSharedLibraries(int p0) { return base.getSharedLibraries(p0); }
-    @Override public List<SharedLibraryInfo> getSharedLibrariesAsUser(int p0, int p1) { return base.getSharedLibrariesAsUser(p0, p1); }
-    @Override public String getServicesSystemSharedLibraryPackageName() { return base.getServicesSystemSharedLibraryPackageName(); }
-    @Override public String getSharedSystemSharedLibraryPackageName() { return base.getSharedSystemSharedLibraryPackageName(); }
-    @Override public ChangedPackages getChangedPackages(int p0) { return base.getChangedPackages(p0); }
-    @Override public FeatureInfo[] getSystemAvailableFeatures() { return base.getSystemAvailableFeatures(); }
-    @Override public boolean hasSystemFeature(String p0) { return base.hasSystemFeature(p0); }
-    @Override public boolean hasSystemFeature(String p0, int p1) { return base.hasSystemFeature(p0, p1); }
-    @Override public ResolveInfo resolveActivity(Intent p0, int p1) { return base.resolveActivity(p0, p1); }
-    @Override public ResolveInfo resolveActivityAsUser(Intent p0, int p1, int p2) { return base.resolveActivityAsUser(p0, p1, p2); }
-    @Override public List<ResolveInfo> queryIntentActivities(Intent p0, int p1) { return base.queryIntentActivities(p0, p1); }
-    @Override public List<ResolveInfo> queryIntentActivitiesAsUser(Intent p0, int p1, int p2) { return base.queryIntentActivitiesAsUser(p0, p1, p2); }
-    @Override public List<ResolveInfo> queryIntentActivityOptions(ComponentName p0, Intent[] p1, Intent p2, int p3) { return base.queryIntentActivityOptions(p0, p1, p2, p3); }
-    @Override public List<ResolveInfo> queryBroadcastReceivers(Intent p0, int p1) { return base.queryBroadcastReceivers(p0, p1); }
-    @Override public List<ResolveInfo> queryBroadcastReceiversAsUser(Intent p0, int p1, int p2) { return base.queryBroadcastReceiversAsUser(p0, p1, p2); }
-    @Override public ResolveInfo resolveService(Intent p0, int p1) { return base.resolveService(p0, p1); }
-    @Override public ResolveInfo resolveServiceAsUser(Intent p0, int p1, int p2) { return base.resolveServiceAsUser(p0, p1, p2); }
-    @Override public List<ResolveInfo> queryIntentServices(Intent p0, int p1) { return base.queryIntentServices(p0, p1); }
-    @Override public List<ResolveInfo> queryIntentServicesAsUser(Intent p0, int p1, int p2) { return base.queryIntentServicesAsUser(p0, p1, p2); }
-    @Override public List<ResolveInfo> queryIntentContentProvidersAsUser(Intent p0, int p1, int p2) { return base.queryIntentContentProvidersAsUser(p0, p1, p2); }
-    @Override public List<ResolveInfo> queryIntentContentProviders(Intent p0, int p1) { return base.queryIntentContentProviders(p0, p1); }
-    @Override public ProviderInfo resolveContentProvider(String p0, int p1) { return base.resolveContentProvider(p0, p1); }
-    @Override public ProviderInfo resolveContentProviderAsUser(String p0, int p1, int p2) { return base.resolveContentProviderAsUser(p0, p1, p2); }
-    @Override public List<ProviderInfo> queryContentProviders(String p0, int p1, int p2) { return base.queryContentProviders(p0, p1, p2); }
-    @Override public InstrumentationInfo getInstrumentationInfo(ComponentName p0, int p1) throws NameNotFoundException { return base.getInstrumentationInfo(p0, p1); }
-    @Override public List<InstrumentationInfo> queryInstrumentation(String p0, int p1) { return base.queryInstrumentation(p0, p1); }
-    @Override public Drawable getDrawable(String p0, int p1, ApplicationInfo p2) { return base.getDrawable(p0, p1, p2); }
-    @Override public Drawable getActivityIcon(ComponentName p0) throws NameNotFoundException { return base.getActivityIcon(p0); }
-    @Override public Drawable getActivityIcon(Intent p0) throws NameNotFoundException { return base.getActivityIcon(p0); }
-    @Override public Drawable getActivityBanner(ComponentName p0) throws NameNotFoundException { return base.getActivityBanner(p0); }
-    @Override public Drawable getActivityBanner(Intent p0) throws NameNotFoundException { return base.getActivityBanner(p0); }
-    @Override public Drawable getDefaultActivityIcon() { return base.getDefaultActivityIcon(); }
-    @Override public Drawable getApplicationIcon(ApplicationInfo p0) { return base.getApplicationIcon(p0); }
-    @Override public Drawable getApplicationIcon(String p0) throws NameNotFoundException { return base.getApplicationIcon(p0); }
-    @Override public Drawable getApplicationBanner(ApplicationInfo p0) { return base.getApplicationBanner(p0); }
-    @Override public Drawable getApplicationBanner(String p0) throws NameNotFoundException { return base.getApplicationBanner(p0); }
-    @Override public Drawable getActivityLogo(ComponentName p0) throws NameNotFoundException { return base.getActivityLogo(p0); }
-    @Override public Drawable getActivityLogo(Intent p0) throws NameNotFoundException { return base.getActivityLogo(p0); }
-    @Override public Drawable getApplicationLogo(ApplicationInfo p0) { return base.getApplicationLogo(p0); }
-    @Override public Drawable getApplicationLogo(String p0) throws NameNotFoundException { return base.getApplicationLogo(p0); }
-    @Override public Drawable getUserBadgedIcon(Drawable p0, UserHandle p1) { return base.getUserBadgedIcon(p0, p1); }
-    @Override public Drawable getUserBadgedDrawableForDensity(Drawable p0, UserHandle p1, Rect p2, int p3) { return base.getUserBadgedDrawableForDensity(p0, p1, p2, p3); }
-    @Override public Drawable getUserBadgeForDensity(UserHandle p0, int p1) { return base.getUserBadgeForDensity(p0, p1); }
-    @Override public Drawable getUserBadgeForDensityNoBackground(UserHandle p0, int p1) { return base.getUserBadgeForDensityNoBackground(p0, p1); }
-    @Override public CharSequence getUserBadgedLabel(CharSequence p0, UserHandle p1) { return base.getUserBadgedLabel(p0, p1); }
-    @Override public CharSequence getText(String p0, int p1, ApplicationInfo p2) { return base.getText(p0, p1, p2); }
-    @Override public XmlResourceParser getXml(String p0, int p1, ApplicationInfo p2) { return base.getXml(p0, p1, p2); }
-    @Override public CharSequence getApplicationLabel(ApplicationInfo p0) { return base.getApplicationLabel(p0); }
-    @Override public Resources getResourcesForActivity(ComponentName p0) throws NameNotFoundException { return base.getResourcesForActivity(p0); }
-    @Override public Resources getResourcesForApplication(ApplicationInfo p0) throws NameNotFoundException { return base.getResourcesForApplication(p0); }
-    @Override public Resources getResourcesForApplication(String p0) throws NameNotFoundException { return base.getResourcesForApplication(p0); }
-    @Override public Resources getResourcesForApplicationAsUser(String p0, int p1) throws NameNotFoundException { return base.getResourcesForApplicationAsUser(p0, p1); }
-    @Override public int installExistingPackage(String p0) throws NameNotFoundException { return base.installExistingPackage(p0); }
-    @Override public int installExistingPackage(String p0, int p1) throws NameNotFoundException { return base.installExistingPackage(p0, p1); }
-    @Override public int installExistingPackageAsUser(String p0, int p1) throws NameNotFoundException { return base.installExistingPackageAsUser(p0, p1); }
-    @Override public void verifyPendingInstall(int p0, int p1) { base.verifyPendingInstall(p0, p1); }
-    @Override public void extendVerificationTimeout(int p0, int p1, long p2) { base.extendVerificationTimeout(p0, p1, p2); }
-    @Override public void verifyIntentFilter(int p0, int p1, List<String> p2) { base.verifyIntentFilter(p0, p1, p2); }
-    @Override public int getIntentVerificationStatusAsUser(String p0, int p1) { return base.getIntentVerificationStatusAsUser(p0, p1); }
-    @Override public boolean updateIntentVerificationStatusAsUser(String p0, int p1, int p2) { return base.updateIntentVerificationStatusAsUser(p0, p1, p2); }
-    @Override public List<IntentFilterVerificationInfo> getIntentFilterVerifications(String p0) { return base.getIntentFilterVerifications(p0); }
-    @Override public List<IntentFilter> getAllIntentFilters(String p0) { return base.getAllIntentFilters(p0); }
-    @Override public String getDefaultBrowserPackageNameAsUser(int p0) { return base.getDefaultBrowserPackageNameAsUser(p0); }
-    @Override public boolean setDefaultBrowserPackageNameAsUser(String p0, int p1) { return base.setDefaultBrowserPackageNameAsUser(p0, p1); }
-    @Override public void setInstallerPackageName(String p0, String p1) { base.setInstallerPackageName(p0, p1); }
-    @Override public void setUpdateAvailable(String p0, boolean p1) { base.setUpdateAvailable(p0, p1); }
-    @Override public void deletePackage(String p0, IPackageDeleteObserver p1, int p2) { base.deletePackage(p0, p1, p2); }
-    @Override public void deletePackageAsUser(String p0, IPackageDeleteObserver p1, int p2, int p3) { base.deletePackageAsUser(p0, p1, p2, p3); }
-    @Override public String getInstallerPackageName(String p0) { return base.getInstallerPackageName(p0); }
-    @Override public void clearApplicationUserData(String p0, IPackageDataObserver p1) { base.clearApplicationUserData(p0, p1); }
-    @Override public void deleteApplicationCacheFiles(String p0, IPackageDataObserver p1) { base.deleteApplicationCacheFiles(p0, p1); }
-    @Override public void deleteApplicationCacheFilesAsUser(String p0, int p1, IPackageDataObserver p2) { base.deleteApplicationCacheFilesAsUser(p0, p1, p2); }
-    @Override public void freeStorageAndNotify(String p0, long p1, IPackageDataObserver p2) { base.freeStorageAndNotify(p0, p1, p2); }
-    @Override public void freeStorage(String p0, long p1, IntentSender p2) { base.freeStorage(p0, p1, p2); }
-    @Override public void getPackageSizeInfoAsUser(String p0, int p1, IPackageStatsObserver p2) { base.getPackageSizeInfoAsUser(p0, p1, p2); }
-    @Override public void addPackageToPreferred(String p0) { base.addPackageToPreferred(p0); }
-    @Override public void removePackageFromPreferred(String p0) { base.removePackageFromPreferred(p0); }
-    @Override public List<PackageInfo> getPreferredPackages(int p0) { return base.getPreferredPackages(p0); }
-    @Override public void addPreferredActivity(IntentFilter p0, int p1, ComponentName[] p2, ComponentName p3) { base.addPreferredActivity(p0, p1, p2, p3); }
-    @Override public void replacePreferredActivity(IntentFilter p0, int p1, ComponentName[] p2, ComponentName p3) { base.replacePreferredActivity(p0, p1, p2, p3); }
-    @Override public void clearPackagePreferredActivities(String p0) { base.clearPackagePreferredActivities(p0); }
-    @Override public int getPreferredActivities(List<IntentFilter> p0, List<ComponentName> p1, String p2) { return base.getPreferredActivities(p0, p1, p2); }
-    @Override public ComponentName getHomeActivities(List<ResolveInfo> p0) { return base.getHomeActivities(p0); }
-    @Override public void setComponentEnabledSetting(ComponentName p0, int p1, int p2) { base.setComponentEnabledSetting(p0, p1, p2); }
-    @Override public int getComponentEnabledSetting(ComponentName p0) { return base.getComponentEnabledSetting(p0); }
-    @Override public void setApplicationEnabledSetting(String p0, int p1, int p2) { base.setApplicationEnabledSetting(p0, p1, p2); }
-    @Override public int getApplicationEnabledSetting(String p0) { return base.getApplicationEnabledSetting(p0); }
-    @Override public void flushPackageRestrictionsAsUser(int p0) { base.flushPackageRestrictionsAsUser(p0); }
-    @Override public boolean setApplicationHiddenSettingAsUser(String p0, boolean p1, UserHandle p2) { return base.setApplicationHiddenSettingAsUser(p0, p1, p2); }
-    @Override public boolean getApplicationHiddenSettingAsUser(String p0, UserHandle p1) { return base.getApplicationHiddenSettingAsUser(p0, p1); }
-    @Override public boolean isSafeMode() { return base.isSafeMode(); }
-    @Override public void addOnPermissionsChangeListener(OnPermissionsChangedListener p0) { base.addOnPermissionsChangeListener(p0); }
-    @Override public void removeOnPermissionsChangeListener(OnPermissionsChangedListener p0) { base.removeOnPermissionsChangeListener(p0); }
-    @Override public KeySet getKeySetByAlias(String p0, String p1) { return base.getKeySetByAlias(p0, p1); }
-    @Override public KeySet getSigningKeySet(String p0) { return base.getSigningKeySet(p0); }
-    @Override public boolean isSignedBy(String p0, KeySet p1) { return base.isSignedBy(p0, p1); }
-    @Override public boolean isSignedByExactly(String p0, KeySet p1) { return base.isSignedByExactly(p0, p1); }
-    @Override public boolean isPackageSuspendedForUser(String p0, int p1) { return base.isPackageSuspendedForUser(p0, p1); }
-    @Override public void setApplicationCategoryHint(String p0, int p1) { base.setApplicationCategoryHint(p0, p1); }
-    @Override public int getMoveStatus(int p0) { return base.getMoveStatus(p0); }
-    @Override public void registerMoveCallback(MoveCallback p0, Handler p1) { base.registerMoveCallback(p0, p1); }
-    @Override public void unregisterMoveCallback(MoveCallback p0) { base.unregisterMoveCallback(p0); }
-    @Override public int movePackage(String p0, VolumeInfo p1) { return base.movePackage(p0, p1); }
-    @Override public VolumeInfo getPackageCurrentVolume(ApplicationInfo p0) { return base.getPackageCurrentVolume(p0); }
-    @Override public List<VolumeInfo> getPackageCandidateVolumes(ApplicationInfo p0) { return base.getPackageCandidateVolumes(p0); }
-    @Override public int movePrimaryStorage(VolumeInfo p0) { return base.movePrimaryStorage(p0); }
-    @Override public VolumeInfo getPrimaryStorageCurrentVolume() { return base.getPrimaryStorageCurrentVolume(); }
-    @Override public List<VolumeInfo> getPrimaryStorageCandidateVolumes() { return base.getPrimaryStorageCandidateVolumes(); }
-    @Override public VerifierDeviceIdentity getVerifierDeviceIdentity() { return base.getVerifierDeviceIdentity(); }
-    @Override public boolean isUpgrade() { return base.isUpgrade(); }
-    @Override public PackageInstaller getPackageInstaller() { return base.getPackageInstaller(); }
-    @Override public void addCrossProfileIntentFilter(IntentFilter p0, int p1, int p2, int p3) { base.addCrossProfileIntentFilter(p0, p1, p2, p3); }
-    @Override public void clearCrossProfileIntentFilters(int p0) { base.clearCrossProfileIntentFilters(p0); }
-    @Override public Drawable loadItemIcon(PackageItemInfo p0, ApplicationInfo p1) { return base.loadItemIcon(p0, p1); }
-    @Override public Drawable loadUnbadgedItemIcon(PackageItemInfo p0, ApplicationInfo p1) { return base.loadUnbadgedItemIcon(p0, p1); }
-    @Override public boolean isPackageAvailable(String p0) { return base.isPackageAvailable(p0); }
-    @Override public int getInstallReason(String p0, UserHandle p1) { return base.getInstallReason(p0, p1); }
-    @Override public boolean canRequestPackageInstalls() { return base.canRequestPackageInstalls(); }
-    @Override public ComponentName getInstantAppResolverSettingsComponent() { return base.getInstantAppResolverSettingsComponent(); }
-    @Override public ComponentName getInstantAppInstallerComponent() { return base.getInstantAppInstallerComponent(); }
-    @Override public String getInstantAppAndroidId(String p0, UserHandle p1) { return base.getInstantAppAndroidId(p0, p1); }
-    @Override public void registerDexModule(String p0, DexModuleRegisterCallback p1) { base.registerDexModule(p0, p1); }
+    @Override
+    public ApplicationInfo getApplicationInfoAsUser(String packageName, int flags, int userId) throws NameNotFoundException {
+        return base.getApplicationInfoAsUser(packageName, flags, userId);
+    }
+
+    @Override
+    public ActivityInfo getActivityInfo(ComponentName component, int flags) throws NameNotFoundException {
+        return base.getActivityInfo(component, flags);
+    }
+
+    @Override
+    public ActivityInfo getReceiverInfo(ComponentName component, int flags) throws NameNotFoundException {
+        return base.getReceiverInfo(component, flags);
+    }
+
+    @Override
+    public ServiceInfo getServiceInfo(ComponentName component, int flags) throws NameNotFoundException {
+        return base.getServiceInfo(component, flags);
+    }
+
+    @Override
+    public ProviderInfo getProviderInfo(ComponentName component, int flags) throws NameNotFoundException {
+        return base.getProviderInfo(component, flags);
+    }
+
+    @Override
+    public List<PackageInfo> getInstalledPackages(int flags) {
+        return base.getInstalledPackages(flags);
+    }
+
+    @Override
+    public List<PackageInfo> getPackagesHoldingPermissions(String[] permissions, int flags) {
+        return base.getPackagesHoldingPermissions(permissions, flags);
+    }
+
+    @Override
+    public List<PackageInfo> getInstalledPackagesAsUser(int flags, int userId) {
+        return base.getInstalledPackagesAsUser(flags, userId);
+    }
+
+    @Override
+    public int checkPermission(String permName, String packageName) {
+        return base.checkPermission(permName, packageName);
+    }
+
+    @Override
+    public boolean isPermissionRevokedByPolicy(String permName, String packageName) {
+        return base.isPermissionRevokedByPolicy(permName, packageName);
+    }
+
+    @Override
+    public boolean addPermission(PermissionInfo info) {
+        return base.addPermission(info);
+    }
+
+    @Override
+    public boolean addPermissionAsync(PermissionInfo info) {
+        return base.addPermissionAsync(info);
+    }
+
+    @Override
+    public void removePermission(String permName) {
+        base.removePermission(permName);
+    }
+
+    @Override
+    public void grantRuntimePermission(String packageName, String permName, UserHandle user) {
+        base.grantRuntimePermission(packageName, permName, user);
+    }
+
+    @Override
+    public void revokeRuntimePermission(String packageName, String permName, UserHandle user) {
+        base.revokeRuntimePermission(packageName, permName, user);
+    }
+
+    @Override
+    public int getPermissionFlags(String permName, String packageName, UserHandle user) {
+        return base.getPermissionFlags(permName, packageName, user);
+    }
+
+    @Override
+    public void updatePermissionFlags(String permName, String packageName, int flagMask, int flagValues, UserHandle user) {
+        base.updatePermissionFlags(permName, packageName, flagMask, flagValues, user);
+    }
+
+    @Override
+    public boolean shouldShowRequestPermissionRationale(String permName) {
+        return base.shouldShowRequestPermissionRationale(permName);
+    }
+
+    @Override
+    public int checkSignatures(String packageName1, String packageName2) {
+        return base.checkSignatures(packageName1, packageName2);
+    }
+
+    @Override
+    public int checkSignatures(int uid1, int uid2) {
+        return base.checkSignatures(uid1, uid2);
+    }
+
+    @Override
+    public String[] getPackagesForUid(int uid) {
+        return base.getPackagesForUid(uid);
+    }
+
+    @Override
+    public String getNameForUid(int uid) {
+        return base.getNameForUid(uid);
+    }
+
+    @Override
+    public String[] getNamesForUids(int[] uids) {
+        return base.getNamesForUids(uids);
+    }
+
+    @Override
+    public int getUidForSharedUser(String sharedUserName) throws NameNotFoundException {
+        return base.getUidForSharedUser(sharedUserName);
+    }
+
+    @Override
+    public List<ApplicationInfo> getInstalledApplications(int flags) {
+        return base.getInstalledApplications(flags);
+    }
+
+    @Override
+    public List<ApplicationInfo> getInstalledApplicationsAsUser(int flags, int userId) {
+        return base.getInstalledApplicationsAsUser(flags, userId);
+    }
+
+    @Override
+    public List<InstantAppInfo> getInstantApps() {
+        return base.getInstantApps();
+    }
+
+    @Override
+    public Drawable getInstantAppIcon(String packageName) {
+        return base.getInstantAppIcon(packageName);
+    }
+
+    @Override
+    public boolean isInstantApp() {
+        return base.isInstantApp();
+    }
+
+    @Override
+    public boolean isInstantApp(String packageName) {
+        return base.isInstantApp(packageName);
+    }
+
+    @Override
+    public int getInstantAppCookieMaxBytes() {
+        return base.getInstantAppCookieMaxBytes();
+    }
+
+    @Override
+    public int getInstantAppCookieMaxSize() {
+        return base.getInstantAppCookieMaxSize();
+    }
+
+    @Override
+    public byte[] getInstantAppCookie() {
+        return base.getInstantAppCookie();
+    }
+
+    @Override
+    public void clearInstantAppCookie() {
+        base.clearInstantAppCookie();
+    }
+
+    @Override
+    public void updateInstantAppCookie(byte[] cookie) {
+        base.updateInstantAppCookie(cookie);
+    }
+
+    @Override
+    public boolean setInstantAppCookie(byte[] cookie) {
+        return base.setInstantAppCookie(cookie);
+    }
+
+    @Override
+    public String[] getSystemSharedLibraryNames() {
+        return base.getSystemSharedLibraryNames();
+    }
+
+    @Override
+    public List<SharedLibraryInfo> getSharedLibraries(int flags) {
+        return base.getSharedLibraries(flags);
+    }
+
+    @Override
+    public List<SharedLibraryInfo> getSharedLibrariesAsUser(int flags, int userId) {
+        return base.getSharedLibrariesAsUser(flags, userId);
+    }
+
+    @Override
+    public String getServicesSystemSharedLibraryPackageName() {
+        return base.getServicesSystemSharedLibraryPackageName();
+    }
+
+    @Override
+    public String getSharedSystemSharedLibraryPackageName() {
+        return base.getSharedSystemSharedLibraryPackageName();
+    }
+
+    @Override
+    public ChangedPackages getChangedPackages(int sequenceNumber) {
+        return base.getChangedPackages(sequenceNumber);
+    }
+
+    @Override
+    public FeatureInfo[] getSystemAvailableFeatures() {
+        return base.getSystemAvailableFeatures();
+    }
+
+    @Override
+    public boolean hasSystemFeature(String featureName) {
+        return base.hasSystemFeature(featureName);
+    }
+
+    @Override
+    public boolean hasSystemFeature(String featureName, int version) {
+        return base.hasSystemFeature(featureName, version);
+    }
+
+    @Override
+    public ResolveInfo resolveActivity(Intent intent, int flags) {
+        return base.resolveActivity(intent, flags);
+    }
+
+    @Override
+    public ResolveInfo resolveActivityAsUser(Intent intent, int flags, int userId) {
+        return base.resolveActivityAsUser(intent, flags, userId);
+    }
+
+    @Override
+    public List<ResolveInfo> queryIntentActivities(Intent intent, int flags) {
+        return base.queryIntentActivities(intent, flags);
+    }
+
+    @Override
+    public List<ResolveInfo> queryIntentActivitiesAsUser(Intent intent, int flags, int userId) {
+        return base.queryIntentActivitiesAsUser(intent, flags, userId);
+    }
+
+    @Override
+    public List<ResolveInfo> queryIntentActivityOptions(ComponentName caller, Intent[] specifics, Intent intent, int flags) {
+        return base.queryIntentActivityOptions(caller, specifics, intent, flags);
+    }
+
+    @Override
+    public List<ResolveInfo> queryBroadcastReceivers(Intent intent, int flags) {
+        return base.queryBroadcastReceivers(intent, flags);
+    }
+
+    @Override
+    public List<ResolveInfo> queryBroadcastReceiversAsUser(Intent intent, int flags, int userId) {
+        return base.queryBroadcastReceiversAsUser(intent, flags, userId);
+    }
+
+    @Override
+    public ResolveInfo resolveService(Intent intent, int flags) {
+        return base.resolveService(intent, flags);
+    }
+
+    @Override
+    public ResolveInfo resolveServiceAsUser(Intent intent, int flags, int userId) {
+        return base.resolveServiceAsUser(intent, flags, userId);
+    }
+
+    @Override
+    public List<ResolveInfo> queryIntentServices(Intent intent, int flags) {
+        return base.queryIntentServices(intent, flags);
+    }
+
+    @Override
+    public List<ResolveInfo> queryIntentServicesAsUser(Intent intent, int flags, int userId) {
+        return base.queryIntentServicesAsUser(intent, flags, userId);
+    }
+
+    @Override
+    public List<ResolveInfo> queryIntentContentProvidersAsUser(Intent intent, int flags, int userId) {
+        return base.queryIntentContentProvidersAsUser(intent, flags, userId);
+    }
+
+    @Override
+    public List<ResolveInfo> queryIntentContentProviders(Intent intent, int flags) {
+        return base.queryIntentContentProviders(intent, flags);
+    }
+
+    @Override
+    public ProviderInfo resolveContentProvider(String authority, int flags) {
+        return base.resolveContentProvider(authority, flags);
+    }
+
+    @Override
+    public ProviderInfo resolveContentProviderAsUser(String providerName, int flags, int userId) {
+        return base.resolveContentProviderAsUser(providerName, flags, userId);
+    }
+
+    @Override
+    public List<ProviderInfo> queryContentProviders(String processName, int uid, int flags) {
+        return base.queryContentProviders(processName, uid, flags);
+    }
+
+    @Override
+    public InstrumentationInfo getInstrumentationInfo(ComponentName className, int flags) throws NameNotFoundException {
+        return base.getInstrumentationInfo(className, flags);
+    }
+
+    @Override
+    public List<InstrumentationInfo> queryInstrumentation(String targetPackage, int flags) {
+        return base.queryInstrumentation(targetPackage, flags);
+    }
+
+    @Override
+    public Drawable getDrawable(String packageName, int resid, ApplicationInfo appInfo) {
+        return base.getDrawable(packageName, resid, appInfo);
+    }
+
+    @Override
+    public Drawable getActivityIcon(ComponentName activityName) throws NameNotFoundException {
+        return base.getActivityIcon(activityName);
+    }
+
+    @Override
+    public Drawable getActivityIcon(Intent intent) throws NameNotFoundException {
+        return base.getActivityIcon(intent);
+    }
+
+    @Override
+    public Drawable getActivityBanner(ComponentName activityName) throws NameNotFoundException {
+        return base.getActivityBanner(activityName);
+    }
+
+    @Override
+    public Drawable getActivityBanner(Intent intent) throws NameNotFoundException {
+        return base.getActivityBanner(intent);
+    }
+
+    @Override
+    public Drawable getDefaultActivityIcon() {
+        return base.getDefaultActivityIcon();
+    }
+
+    @Override
+    public Drawable getApplicationIcon(ApplicationInfo info) {
+        return base.getApplicationIcon(info);
+    }
+
+    @Override
+    public Drawable getApplicationIcon(String packageName) throws NameNotFoundException {
+        return base.getApplicationIcon(packageName);
+    }
+
+    @Override
+    public Drawable getApplicationBanner(ApplicationInfo info) {
+        return base.getApplicationBanner(info);
+    }
+
+    @Override
+    public Drawable getApplicationBanner(String packageName) throws NameNotFoundException {
+        return base.getApplicationBanner(packageName);
+    }
+
+    @Override
+    public Drawable getActivityLogo(ComponentName activityName) throws NameNotFoundException {
+        return base.getActivityLogo(activityName);
+    }
+
+    @Override
+    public Drawable getActivityLogo(Intent intent) throws NameNotFoundException {
+        return base.getActivityLogo(intent);
+    }
+
+    @Override
+    public Drawable getApplicationLogo(ApplicationInfo info) {
+        return base.getApplicationLogo(info);
+    }
+
+    @Override
+    public Drawable getApplicationLogo(String packageName) throws NameNotFoundException {
+        return base.getApplicationLogo(packageName);
+    }
+
+    @Override
+    public Drawable getUserBadgedIcon(Drawable drawable, UserHandle user) {
+        return base.getUserBadgedIcon(drawable, user);
+    }
+
+    @Override
+    public Drawable getUserBadgedDrawableForDensity(Drawable drawable, UserHandle user, Rect badgeLocation, int badgeDensity) {
+        return base.getUserBadgedDrawableForDensity(drawable, user, badgeLocation, badgeDensity);
+    }
+
+    @Override
+    public Drawable getUserBadgeForDensity(UserHandle user, int density) {
+        return base.getUserBadgeForDensity(user, density);
+    }
+
+    @Override
+    public Drawable getUserBadgeForDensityNoBackground(UserHandle user, int density) {
+        return base.getUserBadgeForDensityNoBackground(user, density);
+    }
+
+    @Override
+    public CharSequence getUserBadgedLabel(CharSequence label, UserHandle user) {
+        return base.getUserBadgedLabel(label, user);
+    }
+
+    @Override
+    public CharSequence getText(String packageName, int resid, ApplicationInfo appInfo) {
+        return base.getText(packageName, resid, appInfo);
+    }
+
+    @Override
+    public XmlResourceParser getXml(String packageName, int resid, ApplicationInfo appInfo) {
+        return base.getXml(packageName, resid, appInfo);
+    }
+
+    @Override
+    public CharSequence getApplicationLabel(ApplicationInfo info) {
+        return base.getApplicationLabel(info);
+    }
+
+    @Override
+    public Resources getResourcesForActivity(ComponentName activityName) throws NameNotFoundException {
+        return base.getResourcesForActivity(activityName);
+    }
+
+    @Override
+    public Resources getResourcesForApplication(ApplicationInfo app) throws NameNotFoundException {
+        return base.getResourcesForApplication(app);
+    }
+
+    @Override
+    public Resources getResourcesForApplication(String packageName) throws NameNotFoundException {
+        return base.getResourcesForApplication(packageName);
+    }
+
+    @Override
+    public Resources getResourcesForApplicationAsUser(String packageName, int userId) throws NameNotFoundException {
+        return base.getResourcesForApplicationAsUser(packageName, userId);
+    }
+
+    @Override
+    public int installExistingPackage(String packageName) throws NameNotFoundException {
+        return base.installExistingPackage(packageName);
+    }
+
+    @Override
+    public int installExistingPackage(String packageName, int installReason) throws NameNotFoundException {
+        return base.installExistingPackage(packageName, installReason);
+    }
+
+    @Override
+    public int installExistingPackageAsUser(String packageName, int userId) throws NameNotFoundException {
+        return base.installExistingPackageAsUser(packageName, userId);
+    }
+
+    @Override
+    public void verifyPendingInstall(int id, int verificationCode) {
+        base.verifyPendingInstall(id, verificationCode);
+    }
+
+    @Override
+    public void extendVerificationTimeout(int id, int verificationCodeAtTimeout, long millisecondsToDelay) {
+        base.extendVerificationTimeout(id, verificationCodeAtTimeout, millisecondsToDelay);
+    }
+
+    @Override
+    public void verifyIntentFilter(int verificationId, int verificationCode, List<String> failedDomains) {
+        base.verifyIntentFilter(verificationId, verificationCode, failedDomains);
+    }
+
+    @Override
+    public int getIntentVerificationStatusAsUser(String packageName, int userId) {
+        return base.getIntentVerificationStatusAsUser(packageName, userId);
+    }
+
+    @Override
+    public boolean updateIntentVerificationStatusAsUser(String packageName, int status, int userId) {
+        return base.updateIntentVerificationStatusAsUser(packageName, status, userId);
+    }
+
+    @Override
+    public List<IntentFilterVerificationInfo> getIntentFilterVerifications(String packageName) {
+        return base.getIntentFilterVerifications(packageName);
+    }
+
+    @Override
+    public List<IntentFilter> getAllIntentFilters(String packageName) {
+        return base.getAllIntentFilters(packageName);
+    }
+
+    @Override
+    public String getDefaultBrowserPackageNameAsUser(int userId) {
+        return base.getDefaultBrowserPackageNameAsUser(userId);
+    }
+
+    @Override
+    public boolean setDefaultBrowserPackageNameAsUser(String packageName, int userId) {
+        return base.setDefaultBrowserPackageNameAsUser(packageName, userId);
+    }
+
+    @Override
+    public void setInstallerPackageName(String targetPackage, String installerPackageName) {
+        base.setInstallerPackageName(targetPackage, installerPackageName);
+    }
+
+    @Override
+    public void setUpdateAvailable(String packageName, boolean updateAvailable) {
+        base.setUpdateAvailable(packageName, updateAvailable);
+    }
+
+    @Override
+    public void deletePackage(String packageName, IPackageDeleteObserver observer, int flags) {
+        base.deletePackage(packageName, observer, flags);
+    }
+
+    @Override
+    public void deletePackageAsUser(String packageName, IPackageDeleteObserver observer, int flags, int userId) {
+        base.deletePackageAsUser(packageName, observer, flags, userId);
+    }
+
+    @Override
+    public String getInstallerPackageName(String packageName) {
+        return base.getInstallerPackageName(packageName);
+    }
+
+    @Override
+    public void clearApplicationUserData(String packageName, IPackageDataObserver observer) {
+        base.clearApplicationUserData(packageName, observer);
+    }
+
+    @Override
+    public void deleteApplicationCacheFiles(String packageName, IPackageDataObserver observer) {
+        base.deleteApplicationCacheFiles(packageName, observer);
+    }
+
+    @Override
+    public void deleteApplicationCacheFilesAsUser(String packageName, int userId, IPackageDataObserver observer) {
+        base.deleteApplicationCacheFilesAsUser(packageName, userId, observer);
+    }
+
+    @Override
+    public void freeStorageAndNotify(String volumeUuid, long freeStorageSize, IPackageDataObserver observer) {
+        base.freeStorageAndNotify(volumeUuid, freeStorageSize, observer);
+    }
+
+    @Override
+    public void freeStorage(String volumeUuid, long freeStorageSize, IntentSender pi) {
+        base.freeStorage(volumeUuid, freeStorageSize, pi);
+    }
+
+    @Override
+    public void getPackageSizeInfoAsUser(String packageName, int userId, IPackageStatsObserver observer) {
+        base.getPackageSizeInfoAsUser(packageName, userId, observer);
+    }
+
+    @Override
+    public void addPackageToPreferred(String packageName) {
+        base.addPackageToPreferred(packageName);
+    }
+
+    @Override
+    public void removePackageFromPreferred(String packageName) {
+        base.removePackageFromPreferred(packageName);
+    }
+
+    @Override
+    public List<PackageInfo> getPreferredPackages(int flags) {
+        return base.getPreferredPackages(flags);
+    }
+
+    @Override
+    public void addPreferredActivity(IntentFilter filter, int match, ComponentName[] set, ComponentName activity) {
+        base.addPreferredActivity(filter, match, set, activity);
+    }
+
+    @Override
+    public void replacePreferredActivity(IntentFilter filter, int match, ComponentName[] set, ComponentName activity) {
+        base.replacePreferredActivity(filter, match, set, activity);
+    }
+
+    @Override
+    public void clearPackagePreferredActivities(String packageName) {
+        base.clearPackagePreferredActivities(packageName);
+    }
+
+    @Override
+    public int getPreferredActivities(List<IntentFilter> outFilters, List<ComponentName> outActivities, String packageName) {
+        return base.getPreferredActivities(outFilters, outActivities, packageName);
+    }
+
+    @Override
+    public ComponentName getHomeActivities(List<ResolveInfo> outActivities) {
+        return base.getHomeActivities(outActivities);
+    }
+
+    @Override
+    public void setComponentEnabledSetting(ComponentName componentName, int newState, int flags) {
+        base.setComponentEnabledSetting(componentName, newState, flags);
+    }
+
+    @Override
+    public int getComponentEnabledSetting(ComponentName componentName) {
+        return base.getComponentEnabledSetting(componentName);
+    }
+
+    @Override
+    public void setApplicationEnabledSetting(String packageName, int newState, int flags) {
+        base.setApplicationEnabledSetting(packageName, newState, flags);
+    }
+
+    @Override
+    public int getApplicationEnabledSetting(String packageName) {
+        return base.getApplicationEnabledSetting(packageName);
+    }
+
+    @Override
+    public void flushPackageRestrictionsAsUser(int userId) {
+        base.flushPackageRestrictionsAsUser(userId);
+    }
+
+    @Override
+    public boolean setApplicationHiddenSettingAsUser(String packageName, boolean hidden, UserHandle userHandle) {
+        return base.setApplicationHiddenSettingAsUser(packageName, hidden, userHandle);
+    }
+
+    @Override
+    public boolean getApplicationHiddenSettingAsUser(String packageName, UserHandle userHandle) {
+        return base.getApplicationHiddenSettingAsUser(packageName, userHandle);
+    }
+
+    @Override
+    public boolean isSafeMode() {
+        return base.isSafeMode();
+    }
+
+    @Override
+    public void addOnPermissionsChangeListener(OnPermissionsChangedListener listener) {
+        base.addOnPermissionsChangeListener(listener);
+    }
+
+    @Override
+    public void removeOnPermissionsChangeListener(OnPermissionsChangedListener listener) {
+        base.removeOnPermissionsChangeListener(listener);
+    }
+
+    @Override
+    public KeySet getKeySetByAlias(String packageName, String alias) {
+        return base.getKeySetByAlias(packageName, alias);
+    }
+
+    @Override
+    public KeySet getSigningKeySet(String packageName) {
+        return base.getSigningKeySet(packageName);
+    }
+
+    @Override
+    public boolean isSignedBy(String packageName, KeySet ks) {
+        return base.isSignedBy(packageName, ks);
+    }
+
+    @Override
+    public boolean isSignedByExactly(String packageName, KeySet ks) {
+        return base.isSignedByExactly(packageName, ks);
+    }
+
+    @Override
+    public boolean isPackageSuspendedForUser(String packageName, int userId) {
+        return base.isPackageSuspendedForUser(packageName, userId);
+    }
+
+    @Override
+    public void setApplicationCategoryHint(String packageName, int categoryHint) {
+        base.setApplicationCategoryHint(packageName, categoryHint);
+    }
+
+    @Override
+    public int getMoveStatus(int moveId) {
+        return base.getMoveStatus(moveId);
+    }
+
+    @Override
+    public void registerMoveCallback(MoveCallback callback, Handler handler) {
+        base.registerMoveCallback(callback, handler);
+    }
+
+    @Override
+    public void unregisterMoveCallback(MoveCallback callback) {
+        base.unregisterMoveCallback(callback);
+    }
+
+    @Override
+    public int movePackage(String packageName, VolumeInfo vol) {
+        return base.movePackage(packageName, vol);
+    }
+
+    @Override
+    public VolumeInfo getPackageCurrentVolume(ApplicationInfo app) {
+        return base.getPackageCurrentVolume(app);
+    }
+
+    @Override
+    public List<VolumeInfo> getPackageCandidateVolumes(ApplicationInfo app) {
+        return base.getPackageCandidateVolumes(app);
+    }
+
+    @Override
+    public int movePrimaryStorage(VolumeInfo vol) {
+        return base.movePrimaryStorage(vol);
+    }
+
+    @Override
+    public VolumeInfo getPrimaryStorageCurrentVolume() {
+        return base.getPrimaryStorageCurrentVolume();
+    }
+
+    @Override
+    public List<VolumeInfo> getPrimaryStorageCandidateVolumes() {
+        return base.getPrimaryStorageCandidateVolumes();
+    }
+
+    @Override
+    public VerifierDeviceIdentity getVerifierDeviceIdentity() {
+        return base.getVerifierDeviceIdentity();
+    }
+
+    @Override
+    public boolean isUpgrade() {
+        return base.isUpgrade();
+    }
+
+    @Override
+    public PackageInstaller getPackageInstaller() {
+        return base.getPackageInstaller();
+    }
+
+    @Override
+    public void addCrossProfileIntentFilter(IntentFilter filter, int sourceUserId, int targetUserId, int flags) {
+        base.addCrossProfileIntentFilter(filter, sourceUserId, targetUserId, flags);
+    }
+
+    @Override
+    public void clearCrossProfileIntentFilters(int sourceUserId) {
+        base.clearCrossProfileIntentFilters(sourceUserId);
+    }
+
+    @Override
+    public Drawable loadItemIcon(PackageItemInfo itemInfo, ApplicationInfo appInfo) {
+        return base.loadItemIcon(itemInfo, appInfo);
+    }
+
+    @Override
+    public Drawable loadUnbadgedItemIcon(PackageItemInfo itemInfo, ApplicationInfo appInfo) {
+        return base.loadUnbadgedItemIcon(itemInfo, appInfo);
+    }
+
+    @Override
+    public boolean isPackageAvailable(String packageName) {
+        return base.isPackageAvailable(packageName);
+    }
+
+    @Override
+    public int getInstallReason(String packageName, UserHandle user) {
+        return base.getInstallReason(packageName, user);
+    }
+
+    @Override
+    public boolean canRequestPackageInstalls() {
+        return base.canRequestPackageInstalls();
+    }
+
+    @Override
+    public ComponentName getInstantAppResolverSettingsComponent() {
+        return base.getInstantAppResolverSettingsComponent();
+    }
+
+    @Override
+    public ComponentName getInstantAppInstallerComponent() {
+        return base.getInstantAppInstallerComponent();
+    }
+
+    @Override
+    public String getInstantAppAndroidId(String packageName, UserHandle user) {
+        return base.getInstantAppAndroidId(packageName, user);
+    }
+
+    @Override
+    public void registerDexModule(String dexModulePath, DexModuleRegisterCallback callback) {
+        base.registerDexModule(dexModulePath, callback);
+    }
 }

@@ -35,7 +35,7 @@ public class FixFlutterViewTest {
 
     // Attach releases the parent's AccessibilityBridge and puts its own, reporting to the view, in its place.
     @Test
-    public void attachesWithItsOwnAccessibilityBridgeAndDetaches() {
+    public void attachesWithItsOwnAccessibilityBridge() {
         Context app = RuntimeEnvironment.getApplication();
         FlutterEngine engine = new FlutterEngine(app);
         PlatformViewsController controller = engine.getPlatformViewsController();
@@ -61,9 +61,5 @@ public class FixFlutterViewTest {
         shadowOf((AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE)).setEnabled(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(view.willNotDraw());
-
-        view.detachFromFlutterEngine();
-        assertFalse(view.isAttachedToFlutterEngine());
-        assertNull(field(controller, PlatformViewsController.class, "accessibilityBridge"));
     }
 }

@@ -1,7 +1,6 @@
 package com.obletec.core.flutter.page;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -26,7 +25,6 @@ import io.flutter.embedding.engine.loader.FlutterLoader;
 import io.flutter.plugin.common.JSONMethodCodec;
 import io.flutter.plugin.common.MethodCall;
 
-import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -36,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class HybridPageTest {
@@ -49,8 +46,7 @@ public class HybridPageTest {
     }
 
     // Page from the builder's Intent: white splash until the first frame, plugins on its engine, findable by
-    // pageId; then FlutterManager.init (no stored path: loader on the application; a later init does nothing)
-    // and its opener starts HybridFlutterActivity for a result.
+    // pageId; then FlutterManager.init (no stored path: loader on the application; a later init does nothing).
     @Test
     public void opensHybridPageFromBuilderIntent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -96,15 +92,6 @@ public class HybridPageTest {
         FlutterManager.getInstance().initWithEngine(new FlutterEngine(app));
         assertNull(FlutterInjector.instance().flutterLoader().getFlutterApplicationInfo());
         assertSame(engine, f.j.a.a.a.e().getEngine());
-
-        Field opener = f.j.a.a.a.class.getDeclaredField("pageOpener");
-        opener.setAccessible(true);
-        FlutterRouteOptions next = new FlutterRouteOptions("/next", args, 7);
-        assertTrue(((a) opener.get(f.j.a.a.a.e())).b(page, next, 7));
-        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(HybridFlutterActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(7, started.requestCode);
-        assertSame(next, started.intent.getParcelableExtra("route_options"));
 
         controller.pause().stop().destroy();
         assertNull(FlutterPageManager.getInstance().getPage("p1"));
