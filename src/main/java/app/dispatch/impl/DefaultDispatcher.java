@@ -33,16 +33,6 @@ public class DefaultDispatcher implements Dispatcher {
     }
 
     @Override
-    public void execute(Runnable runnable) {
-        handler.post(runnable);
-    }
-
-    @Override
-    public void post(Runnable runnable) {
-        handler.post(runnable);
-    }
-
-    @Override
     public <T> Future<T> schedule(Callable<T> callable, long delay, TimeUnit unit) {
         HandlerFuture<T> future = new HandlerFuture<>(callable, handler);
         handler.postDelayed(future, unit.toMillis(delay));

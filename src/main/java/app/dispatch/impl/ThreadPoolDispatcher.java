@@ -46,16 +46,6 @@ public class ThreadPoolDispatcher implements Dispatcher {
     }
 
     @Override
-    public void execute(Runnable runnable) {
-        pool.execute(runnable);
-    }
-
-    @Override
-    public void post(Runnable runnable) {
-        pool.execute(runnable);
-    }
-
-    @Override
     public <T> Future<T> schedule(Callable<T> callable, long delay, TimeUnit unit) {
         return pool.schedule(callable, delay, unit);
     }
