@@ -12,6 +12,7 @@ import java.net.InetAddress;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * In-memory host-to-address cache. Entries count as expired 600000 ms (10 minutes) after being
@@ -19,7 +20,7 @@ import java.util.Map;
  */
 public class DnsCache {
     private static volatile DnsCache instance = null;
-    private Map<String, CacheEntry> entries = new HashMap();
+    private Map<String, CacheEntry> entries = new ConcurrentHashMap<>();
 
     private class CacheEntry {
         private List<InetAddress> addresses;
@@ -32,7 +33,7 @@ public class DnsCache {
     private DnsCache() {
     }
 
-    static DnsCache getInstance() {
+    static synchronized DnsCache getInstance() {
         if (instance == null) {
             instance = new DnsCache();
         }

@@ -9,8 +9,8 @@ import app.util.StringUtils;
 import java.io.IOException;
 import java.net.ConnectException;
 import java.net.InetAddress;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
@@ -44,7 +44,7 @@ public class HttpClientManager {
             e.printStackTrace();
         }
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.connectTimeout(10000L, TimeUnit.SECONDS);
+        builder.connectTimeout(10000L, TimeUnit.MILLISECONDS);
         builder.dns(new HttpDnsResolver());
         // Every failure leaves this interceptor as an IOException. Non-IO throwables are wrapped,
         // and permission errors become ConnectException.
@@ -69,7 +69,7 @@ public class HttpClientManager {
         // Records the connected address for each host at most once per 1000*60*10 = 600000 ms. It
         // records only when response.isSuccessful() is true and a connection is present.
         builder.addNetworkInterceptor(new Interceptor() {
-            private Map<String, Long> hostTimes = new HashMap<>();
+            private Map<String, Long> hostTimes = new ConcurrentHashMap<>();
 
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {

@@ -52,7 +52,7 @@ class HttpDnsResolver implements Dns {
      * The "dns" config is read through reflection only while remoteHosts is empty, so it is read
      * again on each call until an entry exists. Reflection failures propagate to the caller.
      */
-    private List<InetAddress> lookupRemoteDns(String hostname) throws Exception {
+    private synchronized List<InetAddress> lookupRemoteDns(String hostname) throws Exception {
         if (remoteHosts.size() == 0) {
             Class<?> configClazz = Class.forName("com.obletec.core.config.ConfigCenter");
             Method getInstanceMethod = configClazz.getMethod("getInstance");
@@ -81,15 +81,13 @@ class HttpDnsResolver implements Dns {
             }
             if (records != null && records.size() > 0) {
                 Iterator<DnsRecordBase> iterator = records.iterator();
-                if (iterator.hasNext()) {
+                while (iterator.hasNext()) {
                     DnsRecordBase record = iterator.next();
                     Objects.requireNonNull(record);
-                    // the record's host and address are read as null here
-                    if (remoteHosts.get(null) == null) {
-                        remoteHosts.put(null, new ArrayList<>());
+                    if (remoteHosts.get(record.host) == null) {
+                        remoteHosts.put(record.host, new ArrayList<>());
                     }
-                    androidx.media2.session.i_2.z(null);
-                    throw null;
+                    remoteHosts.get(record.host).add(Inet4Address.getByAddress(record.host, androidx.media2.session.i_2.z(record.ip)));
                 }
             }
         }
@@ -100,7 +98,7 @@ class HttpDnsResolver implements Dns {
     /**
      * Filled once on the first call. Hosts not in the table return null.
      */
-    private List<InetAddress> lookupStaticHosts(String hostname) throws Exception {
+    private synchronized List<InetAddress> lookupStaticHosts(String hostname) throws Exception {
         if (staticHosts.size() == 0) {
             List<InetAddress> result = new ArrayList<>();
             // getByAddress attaches the hostname to raw bytes without a lookup. It throws

@@ -79,20 +79,24 @@ public class DnsCache {
                     database = new DaoManager(AppHolder.getApplication(), metaData.getInt("OBLETEC_DNS_DATABASE_VERSION"), "dns", AppHolder.getApplication().getDatabasePath("obletec").getAbsolutePath());
                     database.getDao(DnsRecord.class);
 
-                    // Loaded records are appended to whatever the map already holds, and the map
-                    // is never cleared here.
+                    // The stored records are grouped into a new map that then replaces the old one
+                    // whole, so a second load does not add them twice.
+                    Map<String, List<DnsRecord>> loaded = new HashMap<>();
                     List<DnsRecord> records = dao(AppHolder.getApplication(), DnsRecord.class).loadAll();
                     if (records != null && records.size() > 0) {
                         for (DnsRecord record: records) {
-                            List<DnsRecord> tmp = recordsByHost.get(record.host);
+                            List<DnsRecord> tmp = loaded.get(record.host);
                             if (tmp == null) {
                                 tmp = new ArrayList<>();
                                 tmp.add(record);
-                                recordsByHost.put(record.host, tmp);
+                                loaded.put(record.host, tmp);
                             } else {
                                 tmp.add(record);
                             }
                         }
+                    }
+                    synchronized (DnsCache.this) {
+                        recordsByHost = loaded;
                     }
 
                     promise.resolve(null);
@@ -109,7 +113,7 @@ public class DnsCache {
      * Returns an empty list for an unknown host. The first exception ends the loop, but addresses
      * parsed before it are still returned.
      */
-    public List<InetAddress> resolveAddresses(String host, String connType) {
+    public synchronized List<InetAddress> resolveAddresses(String host, String connType) {
         List<InetAddress> addresses = new ArrayList<>();
         // The key mixes connType, SIM operator and host, so records stored under another network
         // type or operator sort after matching ones.
@@ -157,10 +161,10 @@ public class DnsCache {
     }
 
     /**
-     * A host already in the map gets no new record for an unseen key. Only an unknown host gets a
-     * record added.
+     * A record stored under the same key gets the new ip; otherwise a new record is added and
+     * saved.
      */
-    public void saveAddress(String host, String ip, String type) {
+    public synchronized void saveAddress(String host, String ip, String type) {
         String key = DnsRecord.buildKey(type, host);
         try {
             List<DnsRecord> records = recordsByHost.get(host);
@@ -179,12 +183,12 @@ public class DnsCache {
                 }
             } else {
                 records = new ArrayList<>();
-
-                DnsRecord newRecord = new DnsRecord(host, ip, type);
-                records.add(newRecord);
                 recordsByHost.put(host, records);
-                dao(AppHolder.getApplication(), DnsRecord.class).save(newRecord);
             }
+
+            DnsRecord newRecord = new DnsRecord(host, ip, type);
+            records.add(newRecord);
+            dao(AppHolder.getApplication(), DnsRecord.class).save(newRecord);
         } catch (Exception e) {
             e.printStackTrace();
         }

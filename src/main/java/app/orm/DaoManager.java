@@ -150,7 +150,7 @@ public class DaoManager {
      * 关闭数据库连接
      */
     public void close() {
-        ((DaoRegistry) daoProvider).clearCaches();
+        ((DaoRegistry) getDaoProvider()).clearCaches();
         database.close();
         store = null;
     }

@@ -274,7 +274,7 @@ public class EntityDao<T, K> extends BaseDao<T, K> {
                             try {
                                 // If any step of the relation lookup throws, the raw stored value
                                 // is kept.
-                                Relation anno = value.getClass().getAnnotation(Relation.class);
+                                Relation anno = entityClass.getField(c.name).getAnnotation(Relation.class);
                                 if (anno != null) {
                                     if (session instanceof DaoRegistry) {
                                         DaoRegistry smd = (DaoRegistry) session;
@@ -282,7 +282,7 @@ public class EntityDao<T, K> extends BaseDao<T, K> {
                                         // this key, so this is safe on every row.
                                         smd.registerDao(value.getClass(), db, null, null);
                                         // 1) 关联的实体类DAO对象
-                                        BaseDao relateDao = smd.getDao(value.getClass(), null, this.getKey((T)value).getClass());
+                                        BaseDao relateDao = smd.getDao(value.getClass(), null, null);
                                         // 2) 关联实体类的键属性
                                         de.greenrobot.dao.Property relateColumn = relateDao.config.getKeyProperty();
                                         Object relation = null;

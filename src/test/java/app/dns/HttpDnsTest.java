@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.telephony.TelephonyManager;
 
 import com.alralor.reader.DartSide;
 
-import app.dns.model.DnsRecord;
 import app.dns.report.IpCounter;
-import app.orm.DaoManager;
 import app.util.AppHolder;
 
 import java.lang.reflect.Field;
@@ -52,6 +49,10 @@ public class HttpDnsTest {
         Field instance = app.dns2.DnsCache.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        return loadedStore();
+    }
+
+    private static app.dns2.DnsCache loadedStore() {
         AtomicBoolean loaded = new AtomicBoolean();
         store().loadFromDatabase().done(v -> loaded.set(true));
         DartSide.pumpUntil(loaded::get);
@@ -91,7 +92,7 @@ public class HttpDnsTest {
         server.shutdown();
     }
 
-    // Nothing found throws and is no cache hit; a found list is cached, so a changed record shows only later.
+    // Nothing found throws and is no cache hit; a found list is cached, so a changed record shows only later; config records answer.
     @Test
     public void resolverMergesAndCaches() throws Exception {
         DartSide.launch();
@@ -110,23 +111,22 @@ public class HttpDnsTest {
         // The system's answer merged with the stored one without duplicates.
         store().saveAddress("127.0.0.1", "127.0.0.1", "ipv4");
         assertEquals(Collections.singletonList(LOCAL), dns.lookup("127.0.0.1"));
+        assertEquals(Collections.singletonList(address("127.0.0.7")), dns.lookup("config.invalid"));
     }
 
-    // Records under the current key (network, SIM operator) come first; IpCounter reports an IPv4 address once.
+    // A host saved under two SIM operators keeps both records, the current key's first, also after
+    // the same store loads again; IpCounter reports an IPv4 address once.
     @Test
     public void storeOrderAndIpCounter() throws Exception {
         DartSide.launch();
         reloadedStore();
-        Application app = AppHolder.getApplication();
-        DaoManager db = new DaoManager(app, 1, "dns", app.getDatabasePath("obletec").getAbsolutePath());
-        app.orm.BaseDao<DnsRecord, String> dao = db.getDao(DnsRecord.class).getDao(DnsRecord.class, null, String.class);
-        TelephonyManager phone = app.getSystemService(TelephonyManager.class);
+        TelephonyManager phone = AppHolder.getApplication().getSystemService(TelephonyManager.class);
         shadowOf(phone).setSimOperator("46000");
-        dao.save(new DnsRecord("order.invalid", "127.0.0.4", "ipv4"));
+        store().saveAddress("order.invalid", "127.0.0.4", "ipv4");
         shadowOf(phone).setSimOperator("");
-        dao.save(new DnsRecord("order.invalid", "127.0.0.3", "ipv4"));
+        store().saveAddress("order.invalid", "127.0.0.3", "ipv4");
         assertEquals(java.util.Arrays.asList(address("127.0.0.3"), address("127.0.0.4")),
-                reloadedStore().resolveAddresses("order.invalid", "ipv4"));
+                loadedStore().resolveAddresses("order.invalid", "ipv4"));
 
         InetAddress v4 = InetAddress.getByAddress("counted.invalid", new byte[] {127, 0, 0, 9});
         assertTrue(IpCounter.getInstance().shouldReport(v4));

@@ -38,10 +38,9 @@ public class DaoManagerTest {
         public static class Item { @PrimaryKey public String id; public String name; public Long size; }
     }
 
-    @Relation
-    public static class Author { @PrimaryKey public String id; public String name; }
+    public static class Author { @PrimaryKey public String authorId; public String name; }
 
-    public static class Book { @PrimaryKey public String id; public Author author; }
+    public static class Book { @PrimaryKey public String id; @Relation public Author author; }
 
     // Opened the way DnsCache opens its store.
     private static DaoManager open(String name, int version) {
@@ -62,6 +61,7 @@ public class DaoManagerTest {
     // J15: saved rows are read back (every column type) by a reopened manager; a save of a stored key replaces its row.
     @Test
     public void savedRowsComeBackAfterReopenAndSaveReplacesTheRow() throws Exception {
+        open("notes", 1).close();
         DaoManager manager = open("notes", 1);
         BaseDao<Note, String> notes = dao(manager, Note.class);
         notes.save(note("a", "one", 1));
@@ -115,19 +115,19 @@ public class DaoManagerTest {
         assertTrue(dao(open("versions", 1), Note.class).loadAll().isEmpty());
     }
 
-    // A @Relation LOAD field is read back as the related row as it is stored now, not the copy saved with the entity.
+    // A @Relation LOAD field (its entity keyed by another name) is read back as the related row as it is stored now, not the copy saved with the entity.
     @Test
     public void relationFieldIsLoadedFromItsOwnTable() throws Exception {
         DaoManager manager = open("books", 1);
         BaseDao<Author, String> authors = dao(manager, Author.class);
         Author author = new Author();
-        author.id = "a"; author.name = "Old";
+        author.authorId = "a"; author.name = "Old";
         authors.save(author);
         Book book = new Book();
         book.id = "b"; book.author = author;
         dao(manager, Book.class).save(book);
         Author renamed = new Author();
-        renamed.id = "a"; renamed.name = "New";
+        renamed.authorId = "a"; renamed.name = "New";
         authors.save(renamed);
         manager.close();
 

@@ -1,7 +1,10 @@
 package app.dns.model;
 
 /**
- * Has no members, and DnsRecord does not extend it.
+ * One record of the "dns" config: a host and its IPv4 address. DnsRecord does not extend it.
  */
 public class DnsRecordBase {
+    public String host;
+
+    public String ip;
 }

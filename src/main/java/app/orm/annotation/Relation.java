@@ -6,11 +6,11 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks an entity class stored inside another entity's column: EntityDao.readEntity replaces the
- * stored value with the related entity loaded by its key (LOAD) or with the list loaded by it (LIST).
+ * Marks an entity field that holds another entity: EntityDao.readEntity replaces the stored value
+ * with the related entity loaded by its key (LOAD) or with the list loaded by it (LIST).
  */
 @Retention(RetentionPolicy.RUNTIME)
-@Target(ElementType.TYPE)
+@Target(ElementType.FIELD)
 public @interface Relation {
 
     RelationType type() default RelationType.LOAD;
