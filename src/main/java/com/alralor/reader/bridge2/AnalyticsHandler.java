@@ -46,6 +46,7 @@ public class AnalyticsHandler extends BaseBridgeHandler {
                     return null;
                 }
             }, 100, TimeUnit.MILLISECONDS);
+            return promise;
         }
 
         DispatchExecutors.getExecutor().schedule(new Callable<Object>() {

@@ -35,6 +35,7 @@ public class ArgumentsHandler extends BaseBridgeHandler {
                             promise.resolve(res.toJSONString());
                         }
                     });
+                    return promise;
                 }
             }
         } else if ("loadAppArguments".equals(method)) {
@@ -44,7 +45,15 @@ public class ArgumentsHandler extends BaseBridgeHandler {
                     promise.resolve(ReaderFlutterActivity.generatorPageArguments("0").toJSONString());
                 }
             });
+            return promise;
         }
+        // An unknown method or pageId, or start arguments that are not a JSON object, is rejected.
+        DispatchExecutors.getExecutor().post(new Runnable() {
+            @Override
+            public void run() {
+                promise.reject(new Exception("no arguments(method:" + method + ")"));
+            }
+        });
         return promise;
     }
 

@@ -28,7 +28,7 @@ public class RequestHandler implements BridgeHandler {
                 @Override
                 public boolean isGet() {
                     // Only the exact text "true" selects GET; any other value sends POST.
-                    return "true".equals(json.get("isGet").toString());
+                    return "true".equals(json.getString("isGet"));
                 }
             }.execute(json.getString("params"));
         } else {
@@ -47,7 +47,7 @@ public class RequestHandler implements BridgeHandler {
 
                 @Override
                 public boolean isGet() {
-                    return "true".equals(json.get("isGet").toString());
+                    return "true".equals(json.getString("isGet"));
                 }
             }.execute(json.getString("params"));
         }

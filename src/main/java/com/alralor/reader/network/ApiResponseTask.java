@@ -25,6 +25,7 @@ class ApiResponseTask implements Runnable {
     @Override
     public void run() {
         if (!response.isSuccessful()) {
+            response.close();
             callback.reject(new Exception(response.message()));
         } else {
             try {

@@ -23,6 +23,7 @@ class LegacyResponseTask implements Runnable {
     @Override
     public void run() {
         if (!response.isSuccessful()) {
+            response.close();
             callback.reject(new Exception(response.message()));
         } else {
             try {

@@ -3,6 +3,7 @@ package com.alralor.reader.network;
 import android.webkit.CookieManager;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import app.util.StringUtils;
@@ -27,7 +28,7 @@ class WebCookieJar implements CookieJar {
                 cookie.name()
                     + "=" + cookie.value()
                     + ";path=" + cookie.path()
-                    + ";expiration=" + cookie.expiresAt()
+                    + (cookie.persistent() ? ";Expires=" + okhttp3.internal.http.DatesKt.toHttpDateString(new Date(cookie.expiresAt())) : "")
                     + ";domain=" + cookie.domain());
         }
         // Flushes after each batch so the WebView sees the new cookies.

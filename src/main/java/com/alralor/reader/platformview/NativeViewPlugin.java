@@ -29,6 +29,7 @@ public class NativeViewPlugin extends PlatformViewFactory {
             public void onMethodCall(MethodCall call, MethodChannel.Result result) {
                 JSONObject data = JSON.parseObject(call.arguments.toString());
                 NativeViewFactory.getInstance().dispatchMethod(data.getString("objId"), call.method, data.getJSONObject("params"));
+                result.success(null);
             }
         });
     }

@@ -39,7 +39,7 @@ public class BridgeHandlersTest {
         DartSide.pumpUntil(() -> DartSide.logged("FirebaseAnalytics", "setUserId u7"));
     }
 
-    // J4: app arguments for page "0".
+    // J4: app arguments for page "0"; a page that is not open is refused.
     @Test
     public void loadAppArgumentsAnswersPageZero() throws Exception {
         com.alibaba.fastjson.JSONObject args = com.alibaba.fastjson.JSON.parseObject(
@@ -48,6 +48,12 @@ public class BridgeHandlersTest {
         assertEquals("0", args.getString("bottomBarHeight"));
         assertEquals("portrait", args.getString("orientation"));
         assertTrue(args.containsKey("statusBarHeight"));
+        try {
+            DartSide.bridge("arguments", "{\"method\":\"refreshArguments\",\"pageId\":\"closed\"}");
+            fail();
+        } catch (FlutterException e) {
+            assertEquals("no arguments(method:refreshArguments)", e.getMessage());
+        }
     }
 
     // J7: error reports go to the app's tracker without Firebase, to Crashlytics with it.

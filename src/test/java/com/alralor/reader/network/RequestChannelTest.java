@@ -29,7 +29,8 @@ public class RequestChannelTest {
                 .put("params", params).put("header", new JSONObject().put("X-A", "1").put("Content-Type", "text/plain"));
     }
 
-    // J2: both request types, cookies through CookieManager, non-2xx and unreachable servers answered as errors.
+    // J2: both request types, cookies through CookieManager (one with an expiry outlasts the session),
+    // non-2xx and unreachable servers answered as errors.
     @Test
     public void requestAnswersThePageForBothTypes() throws Exception {
         DartSide.launch();
@@ -38,7 +39,8 @@ public class RequestChannelTest {
         String base = "http://localhost:" + server.getPort();
 
         // bporta POST: only Content-Type (JSON) goes out, the body is params, the reply is re-serialised JSON.
-        server.enqueue(new MockResponse().setBody("{\"a\": 1}").addHeader("Set-Cookie", "sid=abc; Path=/"));
+        server.enqueue(new MockResponse().setBody("{\"a\": 1}").addHeader("Set-Cookie", "sid=abc; Path=/")
+                .addHeader("Set-Cookie", "keep=1; Max-Age=3600; Path=/"));
         assertEquals("{\"a\":1}", DartSide.call(CHANNEL, "request", args("bporta", base + "/p", false, "{\"q\":2}")));
         RecordedRequest post = server.takeRequest();
         assertEquals("POST", post.getMethod());
@@ -52,7 +54,7 @@ public class RequestChannelTest {
         assertEquals("{\"b\":true}", DartSide.call(CHANNEL, "request", args("bporta", base + "/g", true, "x")));
         RecordedRequest get = server.takeRequest();
         assertEquals("GET", get.getMethod());
-        assertEquals("sid=abc", get.getHeader("Cookie"));
+        assertEquals("sid=abc; keep=1", get.getHeader("Cookie"));
 
         // Any other type: the caller's headers, Content-Type typing the raw body; the raw text is the answer.
         server.enqueue(new MockResponse().setBody("raw [text"));
@@ -61,6 +63,8 @@ public class RequestChannelTest {
         assertEquals("1", legacy.getHeader("X-A"));
         assertEquals("text/plain", legacy.getHeader("Content-Type"));
         assertEquals("body!", legacy.getBody().readUtf8());
+        CookieManager.getInstance().removeSessionCookies(null);
+        assertEquals("keep=1", CookieManager.getInstance().getCookie(base + "/"));
 
         server.enqueue(new MockResponse().setStatus("HTTP/1.1 404 Gone Away"));
         try {

@@ -13,8 +13,6 @@ import com.alralor.reader.DartSide;
 import com.alralor.reader.view.PRWebView;
 import com.ryanheise.audioservice.AudioServicePlugin;
 
-import io.flutter.plugin.common.JSONMethodCodec;
-import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.platform.PlatformViewsController;
 
 import java.util.ArrayList;
@@ -52,7 +50,7 @@ public class NativeViewTest {
         }
     }
 
-    // J13: views created by class name (PRFWebView loads its url, unknown class -> blank view); calls routed by objId.
+    // J13: views created by class name (PRFWebView loads its url, unknown class -> blank view); calls routed by objId and answered.
     @Test
     public void createsViewsByClassNameAndRoutesCallsByObjId() throws Exception {
         DartSide.launch();
@@ -71,8 +69,8 @@ public class NativeViewTest {
 
         create(views, 4, Probe.class.getName(), "p1", new JSONObject().put("name", "one"));
         create(views, 5, Probe.class.getName(), "p2", new JSONObject().put("name", "two"));
-        DartSide.dart().sendFromDart(TYPE, JSONMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("setValue",
-                new JSONObject().put("objId", "p2").put("params", new JSONObject().put("v", "42")))), null);
+        assertNull(DartSide.call(TYPE, "setValue",
+                new JSONObject().put("objId", "p2").put("params", new JSONObject().put("v", "42"))));
         assertEquals(List.of("two:setValue:42"), CALLS);
     }
 
