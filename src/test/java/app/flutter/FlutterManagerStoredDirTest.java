@@ -49,7 +49,7 @@ public class FlutterManagerStoredDirTest {
         FlutterManager.getInstance().init();
         FlutterApplicationInfo info = FlutterInjector.instance().flutterLoader().getFlutterApplicationInfo();
         assertEquals(libapp, info.aotSharedLibraryName);
-        assertEquals(libflutter, info.nativeLibraryDir);
+        assertEquals(new File(libflutter).getParent(), info.nativeLibraryDir);
         assertNull(info.vmSnapshotData);
         // release build without the files: unchanged
         info = load(app.getCacheDir());

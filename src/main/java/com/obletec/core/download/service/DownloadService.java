@@ -88,6 +88,7 @@ public class DownloadService extends AndroidApi26Service {
                     });
                     return size;
                 }else {
+                    response.close();
                     // Any non-2xx status becomes a RemoteException whose message is the status
                     // code, for example "404".
                     throw new RemoteException(String.valueOf(response.code()));
@@ -109,8 +110,7 @@ public class DownloadService extends AndroidApi26Service {
             builder.url(url);
             Request request = builder.build();
             Call call = okHttpClient.newCall(request);
-            try {
-                Response response=call.execute();
+            try (Response response=call.execute()) {
                 if (response.isSuccessful()) {
                     long size=response.body().contentLength();
 

@@ -85,6 +85,7 @@ public class LegacyDownloadService extends AndroidApi26Service {
                     });
                     return size;
                 }else {
+                    response.close();
                     // A non-2xx status is reported as a RemoteException with the code as its
                     // message, for example "500".
                     throw new RemoteException(String.valueOf(response.code()));
@@ -105,8 +106,7 @@ public class LegacyDownloadService extends AndroidApi26Service {
             builder.url(url);
             Request request = builder.build();
             Call call = okHttpClient.newCall(request);
-            try {
-                Response response=call.execute();
+            try (Response response=call.execute()) {
                 if (response.isSuccessful()) {
                     long size=response.body().contentLength();
 

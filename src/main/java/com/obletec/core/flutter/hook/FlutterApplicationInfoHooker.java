@@ -58,7 +58,7 @@ public class FlutterApplicationInfoHooker extends ApplicationInfo {
                         }
                         File flutterSo = new File(nativeLibraryDir + "/" + (cpuAbi.equals("armeabi") ? "armeabi-v7a" : cpuAbi) + "/libflutter.so");
                         if (flutterSo.exists() && flutterSo.length() > 0) {
-                            this.nativeLibraryDir = flutterSo.getAbsolutePath();
+                            this.nativeLibraryDir = flutterSo.getParent();
                         }
                         // AOT release builds stop here, so the snapshot keys below are set only
                         // for DEBUG or JIT_RELEASE builds.

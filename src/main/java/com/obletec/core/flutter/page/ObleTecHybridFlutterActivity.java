@@ -31,7 +31,7 @@ public class ObleTecHybridFlutterActivity extends HybridFlutterActivity implemen
     @Nullable
     @Override
     public Lifecycle getLifecycle() {
-        return null;
+        return super.getLifecycle();
     }
 
     /**

@@ -50,9 +50,12 @@ class RemoteHttpFetchTask implements Runnable {
                 Method function = MemoryFile.class.getDeclaredMethod("getFileDescriptor");
                 FileDescriptor fd = (FileDescriptor) function.invoke(file);
                 // dup gives the receiver its own descriptor, so it stays valid after file.close().
-                binder.outer.receiverHttp.deliverFile(fileName, ParcelFileDescriptor.dup(fd));
+                ParcelFileDescriptor descriptor = ParcelFileDescriptor.dup(fd);
+                binder.outer.receiverHttp.deliverFile(fileName, descriptor);
+                descriptor.close();
                 file.close();
             }
+            response.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -71,7 +71,7 @@ public class RemoteHttpService extends AndroidApi26Service {
         // Unbinding a connection that is not bound throws, so the exception is caught and printed.
         if ( null != connection ) {
             try {
-                unbindService(connection);
+                AppHolder.getApplication().unbindService(connection);
             } catch (Exception e) {
                 e.printStackTrace();
             }

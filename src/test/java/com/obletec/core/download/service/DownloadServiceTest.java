@@ -2,6 +2,7 @@ package com.obletec.core.download.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Service;
@@ -17,11 +18,13 @@ import com.alralor.reader.DartSide;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import lib.app.base.download.DiskCacheManager;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +50,7 @@ public class DownloadServiceTest {
         return file.exists() ? new String(Files.readAllBytes(file.toPath())) : null;
     }
 
-    // J16: transaction 1 answers the size with the body cached, 2 answers at once and caches after; errors as RemoteException.
+    // J16: transaction 1 answers the size with the body cached, 2 answers at once and caches after; errors as RemoteException, their responses closed.
     @Test
     public void bothServicesAnswerSizesAndCacheBodies() throws Exception {
         MockWebServer server = new MockWebServer();
@@ -73,7 +76,7 @@ public class DownloadServiceTest {
             });
 
             for (int code : new int[] {1, 2}) {
-                server.enqueue(new MockResponse().setResponseCode(404));
+                server.enqueue(new MockResponse().setResponseCode(404).setBody("missing"));
                 try {
                     size(binder, code, url);
                     fail();
@@ -81,6 +84,14 @@ public class DownloadServiceTest {
                     assertEquals("404", e.getMessage());
                 }
             }
+            // The failed responses were closed: the next request reuses their connection.
+            server.enqueue(new MockResponse().setBody("x"));
+            size(binder, 1, url + "?again");
+            RecordedRequest last = null;
+            for (RecordedRequest r; (r = server.takeRequest(0, TimeUnit.SECONDS)) != null; ) {
+                last = r;
+            }
+            assertTrue(last.getSequenceNumber() > 0);
             try {
                 size(binder, 1, "http://localhost:1/");
                 fail();

@@ -8,6 +8,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Parcel;
 import android.view.ViewGroup;
 
+import androidx.lifecycle.Lifecycle;
+
 import app.flutter.FlutterManager;
 
 import com.alibaba.fastjson.JSON;
@@ -65,6 +67,7 @@ public class HybridPageTest {
         assertEquals("/book", page.getStartRouteOptions().route);
         assertEquals(args, page.getStartRouteOptions().arguments);
         assertEquals(5, page.getStartRouteOptions().requestCode);
+        assertEquals(Lifecycle.State.RESUMED, page.getLifecycle().getCurrentState());
 
         FlutterSplashView splash = (FlutterSplashView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         FlutterEngine engine = ((FlutterView) splash.getChildAt(0)).getAttachedFlutterEngine();
