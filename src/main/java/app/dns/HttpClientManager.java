@@ -125,7 +125,7 @@ public class HttpClientManager {
         okHttpClient = builder.build();
     }
 
-    public static HttpClientManager getInstance() {
+    public static synchronized HttpClientManager getInstance() {
         if (instance == null) {
             instance = new HttpClientManager();
         }

@@ -46,7 +46,7 @@ public class DnsCache {
     /**
      * Created lazily on the first call.
      */
-    public static DnsCache getInstance() {
+    public static synchronized DnsCache getInstance() {
         if (instance == null) {
             instance = new DnsCache();
         }
