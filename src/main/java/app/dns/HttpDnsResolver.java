@@ -6,6 +6,7 @@ import com.alibaba.fastjson.parser.ParserConfig;
 import app.dns.model.DnsRecordBase;
 import app.dns.report.IpCounter;
 import app.util.AppHolder;
+import app.util.NetworkUtils;
 import app.util.StringUtils;
 
 import java.lang.reflect.Method;
@@ -87,7 +88,7 @@ class HttpDnsResolver implements Dns {
                     if (remoteHosts.get(record.host) == null) {
                         remoteHosts.put(record.host, new ArrayList<>());
                     }
-                    remoteHosts.get(record.host).add(Inet4Address.getByAddress(record.host, androidx.media2.session.i_2.z(record.ip)));
+                    remoteHosts.get(record.host).add(Inet4Address.getByAddress(record.host, NetworkUtils.ipToBytes(record.ip)));
                 }
             }
         }
@@ -103,37 +104,37 @@ class HttpDnsResolver implements Dns {
             List<InetAddress> result = new ArrayList<>();
             // getByAddress attaches the hostname to raw bytes without a lookup. It throws
             // UnknownHostException unless the array has 4 or 16 bytes.
-            result.add(Inet4Address.getByAddress("api.reader.example", androidx.media2.session.i_2.z("203.0.113.1")));
-            result.add(Inet4Address.getByAddress("api.reader.example", androidx.media2.session.i_2.z("203.0.113.2")));
-            result.add(Inet4Address.getByAddress("api.reader.example", androidx.media2.session.i_2.z("203.0.113.3")));
-            result.add(Inet4Address.getByAddress("api.reader.example", androidx.media2.session.i_2.z("203.0.113.4")));
+            result.add(Inet4Address.getByAddress("api.reader.example", NetworkUtils.ipToBytes("203.0.113.1")));
+            result.add(Inet4Address.getByAddress("api.reader.example", NetworkUtils.ipToBytes("203.0.113.2")));
+            result.add(Inet4Address.getByAddress("api.reader.example", NetworkUtils.ipToBytes("203.0.113.3")));
+            result.add(Inet4Address.getByAddress("api.reader.example", NetworkUtils.ipToBytes("203.0.113.4")));
             staticHosts.put("api.reader.example", result);
 
             List<InetAddress> result2 = new ArrayList<>();
-            result2.add(Inet4Address.getByAddress("download.reader.example", androidx.media2.session.i_2.z("203.0.113.5")));
-            result2.add(Inet4Address.getByAddress("download.reader.example", androidx.media2.session.i_2.z("203.0.113.6")));
+            result2.add(Inet4Address.getByAddress("download.reader.example", NetworkUtils.ipToBytes("203.0.113.5")));
+            result2.add(Inet4Address.getByAddress("download.reader.example", NetworkUtils.ipToBytes("203.0.113.6")));
             staticHosts.put("download.reader.example", result2);
 
             List<InetAddress> result3 = new ArrayList<>();
-            result3.add(Inet4Address.getByAddress("mobileweb.reader.example", androidx.media2.session.i_2.z("203.0.113.7")));
-            result3.add(Inet4Address.getByAddress("mobileweb.reader.example", androidx.media2.session.i_2.z("203.0.113.8")));
-            result3.add(Inet4Address.getByAddress("mobileweb.reader.example", androidx.media2.session.i_2.z("203.0.113.9")));
-            result3.add(Inet4Address.getByAddress("mobileweb.reader.example", androidx.media2.session.i_2.z("203.0.113.10")));
+            result3.add(Inet4Address.getByAddress("mobileweb.reader.example", NetworkUtils.ipToBytes("203.0.113.7")));
+            result3.add(Inet4Address.getByAddress("mobileweb.reader.example", NetworkUtils.ipToBytes("203.0.113.8")));
+            result3.add(Inet4Address.getByAddress("mobileweb.reader.example", NetworkUtils.ipToBytes("203.0.113.9")));
+            result3.add(Inet4Address.getByAddress("mobileweb.reader.example", NetworkUtils.ipToBytes("203.0.113.10")));
             staticHosts.put("mobileweb.reader.example", result3);
 
             List<InetAddress> result4 = new ArrayList<>();
-            result4.add(Inet4Address.getByAddress("touch.reader.example", androidx.media2.session.i_2.z("203.0.113.11")));
-            result4.add(Inet4Address.getByAddress("touch.reader.example", androidx.media2.session.i_2.z("203.0.113.12")));
-            result4.add(Inet4Address.getByAddress("touch.reader.example", androidx.media2.session.i_2.z("203.0.113.13")));
-            result4.add(Inet4Address.getByAddress("touch.reader.example", androidx.media2.session.i_2.z("203.0.113.14")));
+            result4.add(Inet4Address.getByAddress("touch.reader.example", NetworkUtils.ipToBytes("203.0.113.11")));
+            result4.add(Inet4Address.getByAddress("touch.reader.example", NetworkUtils.ipToBytes("203.0.113.12")));
+            result4.add(Inet4Address.getByAddress("touch.reader.example", NetworkUtils.ipToBytes("203.0.113.13")));
+            result4.add(Inet4Address.getByAddress("touch.reader.example", NetworkUtils.ipToBytes("203.0.113.14")));
             staticHosts.put("touch.reader.example", result4);
 
             List<InetAddress> result5 = new ArrayList<>();
-            result5.add(Inet4Address.getByAddress("partner.reader.example", androidx.media2.session.i_2.z("203.0.113.15")));
+            result5.add(Inet4Address.getByAddress("partner.reader.example", NetworkUtils.ipToBytes("203.0.113.15")));
             staticHosts.put("partner.reader.example", result5);
 
             List<InetAddress> result6 = new ArrayList<>();
-            result6.add(Inet4Address.getByAddress("static.reader.example", androidx.media2.session.i_2.z("203.0.113.16")));
+            result6.add(Inet4Address.getByAddress("static.reader.example", NetworkUtils.ipToBytes("203.0.113.16")));
             staticHosts.put("static.reader.example", result6);
         }
 
@@ -160,7 +161,7 @@ class HttpDnsResolver implements Dns {
                     // report parameters are built but not sent
                     HashMap<String, String> params = new HashMap<>();
                     params.put("host", str);
-                    params.put("networkType", String.valueOf(androidx.media2.session.i_2.m(AppHolder.getApplication())));
+                    params.put("networkType", String.valueOf(NetworkUtils.getNetworkType(AppHolder.getApplication())));
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }

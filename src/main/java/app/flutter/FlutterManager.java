@@ -1,9 +1,11 @@
 package app.flutter;
 
 import com.obletec.core.flutter.hook.HookedContext;
+import com.jalnelix.flutter.hybridrouter.HybridRouterManager;
 import com.jalnelix.flutter.hybridrouter.page.FlutterRouteOptions;
 import com.jalnelix.flutter.hybridrouter.page.HybridFlutterActivity;
-import com.jalnelix.flutter.hybridrouter.page.e_2;
+import com.jalnelix.flutter.hybridrouter.page.FlutterPage;
+import com.jalnelix.flutter.hybridrouter.page.PageOpener;
 
 import app.storage.MmkvStore;
 import app.util.AppHolder;
@@ -43,7 +45,7 @@ public class FlutterManager {
             FlutterInjector.instance().flutterLoader().startInitialization(new HookedContext(flutterDir.getAbsolutePath()));
         }
         FlutterInjector.instance().flutterLoader().ensureInitializationComplete(AppHolder.getApplication(), new String[0]);
-        f.j.a.a.a.e().g(AppHolder.getApplication());
+        HybridRouterManager.getInstance().init(AppHolder.getApplication());
     }
 
     public void init() {
@@ -56,17 +58,17 @@ public class FlutterManager {
             } else {
                 setupFlutter(null);
             }
-            f.j.a.a.a.e().n(new com.jalnelix.flutter.hybridrouter.page.a() {
+            HybridRouterManager.getInstance().setPageOpener(new PageOpener() {
                 @Override
-                public void a(e_2 page) {
+                public void a(FlutterPage page) {
 
                 }
 
                 @Override
-                public boolean b(e_2 page, FlutterRouteOptions flutterRouteOptions, int requestCode) {
-                    HybridFlutterActivity.b_2 builder = HybridFlutterActivity.newBuilder();
-                    builder.b(flutterRouteOptions);
-                    page.startActivityForResult(builder.a(page.getContext(), HybridFlutterActivity.class), requestCode);
+                public boolean openPage(FlutterPage page, FlutterRouteOptions flutterRouteOptions, int requestCode) {
+                    HybridFlutterActivity.IntentBuilder builder = HybridFlutterActivity.newBuilder();
+                    builder.setRouteOptions(flutterRouteOptions);
+                    page.startActivityForResult(builder.build(page.getContext(), HybridFlutterActivity.class), requestCode);
                     return true;
                 }
             });
@@ -78,24 +80,24 @@ public class FlutterManager {
 
     /**
      * Ignores the stored flutter_path and always uses the application context. The caller's engine
-     * is handed to m instead of calling g.
+     * is handed to setEngine instead of calling init.
      */
     public void initWithEngine(io.flutter.embedding.engine.FlutterEngine engine) {
         if (!initialized) {
             FlutterInjector.instance().flutterLoader().startInitialization(AppHolder.getApplication());
             FlutterInjector.instance().flutterLoader().ensureInitializationComplete(AppHolder.getApplication(), new String[0]);
-            f.j.a.a.a.e().m(engine);
-            f.j.a.a.a.e().n(new com.jalnelix.flutter.hybridrouter.page.a() {
+            HybridRouterManager.getInstance().setEngine(engine);
+            HybridRouterManager.getInstance().setPageOpener(new PageOpener() {
                 @Override
-                public void a(e_2 page) {
+                public void a(FlutterPage page) {
 
                 }
 
                 @Override
-                public boolean b(e_2 page, FlutterRouteOptions flutterRouteOptions, int requestCode) {
-                    HybridFlutterActivity.b_2 builder = HybridFlutterActivity.newBuilder();
-                    builder.b(flutterRouteOptions);
-                    page.startActivityForResult(builder.a(page.getContext(), HybridFlutterActivity.class), requestCode);
+                public boolean openPage(FlutterPage page, FlutterRouteOptions flutterRouteOptions, int requestCode) {
+                    HybridFlutterActivity.IntentBuilder builder = HybridFlutterActivity.newBuilder();
+                    builder.setRouteOptions(flutterRouteOptions);
+                    page.startActivityForResult(builder.build(page.getContext(), HybridFlutterActivity.class), requestCode);
                     return true;
                 }
             });

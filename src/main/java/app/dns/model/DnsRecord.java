@@ -3,11 +3,10 @@ package app.dns.model;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import androidx.media2.session.i_2;
-
 import app.orm.annotation.PrimaryKey;
 import app.util.HashUtils;
 import app.util.AppHolder;
+import app.util.NetworkUtils;
 import app.util.StringUtils;
 
 import java.net.Inet4Address;
@@ -17,7 +16,7 @@ import java.net.InetAddress;
 public class DnsRecord {
 
     /**
-     * Holds the digest from buildKey. One row exists per type, operator, host and i_2.m value.
+     * Holds the digest from buildKey. One row exists per type, operator, host and network type.
      */
     @PrimaryKey
     public String key;
@@ -40,7 +39,7 @@ public class DnsRecord {
         if (StringUtils.isEmpty(oper)) {
             oper = "unknown";
         }
-        return HashUtils.hash(String.valueOf(i_2.m(AppHolder.getApplication())) + "_" + type + "_" + oper + "_" + host);
+        return HashUtils.hash(String.valueOf(NetworkUtils.getNetworkType(AppHolder.getApplication())) + "_" + type + "_" + oper + "_" + host);
     }
 
     /**

@@ -1,11 +1,11 @@
 package app.download.model;
 
-import f.e.b.a.c_2;
+import lib.app.base.download.cache.DiskCacheKey;
 
 /**
- * a() returns exactly the constructor argument, including null.
+ * getKey() returns exactly the constructor argument, including null.
  */
-public class Token implements c_2 {
+public class Token implements DiskCacheKey {
     private String value;
 
     public Token(String value) {
@@ -13,7 +13,7 @@ public class Token implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getKey() {
         return this.value;
     }
 }

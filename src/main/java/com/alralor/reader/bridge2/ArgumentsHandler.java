@@ -20,7 +20,7 @@ public class ArgumentsHandler extends BaseBridgeHandler {
         String method = params.getString("method");
         if ("refreshArguments".equals(method)) {
             String pageId = params.getString("pageId");
-            com.jalnelix.flutter.hybridrouter.page.e_2 pageOption = FlutterPageManager.getInstance().getPage(pageId);
+            com.jalnelix.flutter.hybridrouter.page.FlutterPage pageOption = FlutterPageManager.getInstance().getPage(pageId);
             if (pageOption != null) {
                 Object o = pageOption.getStartRouteOptions().arguments;
                 if (o instanceof JSONObject) {

@@ -1,6 +1,6 @@
 package com.alralor.reader.page;
 
-import com.jalnelix.flutter.hybridrouter.page.e_2;
+import com.jalnelix.flutter.hybridrouter.page.FlutterPage;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public class FlutterPageManager {
     private static FlutterPageManager instance = null;
-    private final Map<String, e_2> pages = new HashMap<>();
+    private final Map<String, FlutterPage> pages = new HashMap<>();
 
     private FlutterPageManager() {
     }
@@ -23,7 +23,7 @@ public class FlutterPageManager {
         return instance;
     }
 
-    public void addPage(String pageId, e_2 page) {
+    public void addPage(String pageId, FlutterPage page) {
         pages.put(pageId, page);
     }
 
@@ -31,7 +31,7 @@ public class FlutterPageManager {
         pages.remove(pageId);
     }
 
-    public e_2 getPage(String pageId) {
+    public FlutterPage getPage(String pageId) {
         return pages.get(pageId);
     }
 }

@@ -119,7 +119,7 @@ public class ActivityPromiseDelegate {
         return promise;
     }
 
-    public MainThreadPromise<PromiseResult, Exception, Void> startActivityForPromise2(Intent intent) {
+    public MainThreadPromise<PromiseResult, Exception, Void> startActivityForPromise(Intent intent) {
         MainThreadPromise<PromiseResult, Exception, Void> promise = new MainThreadPromise<>();
 
         try {

@@ -65,7 +65,7 @@ public class BaseActivity extends androidx.appcompat.app.AppCompatActivity imple
 
     @Override
     public MainThreadPromise<ActivityPromiseDelegate.PromiseResult, Exception, Void> startActivityForPromise(Intent intent) {
-        return promiseDelegate.startActivityForPromise2(intent);
+        return promiseDelegate.startActivityForPromise(intent);
     }
 
     public MainThreadPromise<ActivityPromiseDelegate.PromiseResult, Exception, Void> startIntentSenderForPromise(android.content.IntentSender ims) {

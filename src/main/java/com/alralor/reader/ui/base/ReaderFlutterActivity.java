@@ -158,7 +158,7 @@ public class ReaderFlutterActivity extends FlutterActivity implements ActivityPr
 
     @Override
     public MainThreadPromise<ActivityPromiseDelegate.PromiseResult, Exception, Void> startActivityForPromise(Intent intent) {
-        return promiseDelegate.startActivityForPromise2(intent);
+        return promiseDelegate.startActivityForPromise(intent);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class ReaderPromiseActivity extends BaseActivity implements ActivityPromi
 
     @Override
     public MainThreadPromise<ActivityPromiseDelegate.PromiseResult, Exception, Void> startActivityForPromise(Intent intent) {
-        return promiseDelegate2.startActivityForPromise2(intent);
+        return promiseDelegate2.startActivityForPromise(intent);
     }
 
     @Override

@@ -9,6 +9,7 @@ import androidx.core.app.ComponentActivity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alralor.reader.page.FlutterPageManager;
+import com.jalnelix.flutter.hybridrouter.HybridRouterManager;
 import com.jalnelix.flutter.hybridrouter.engine.FixFlutterView;
 
 import io.flutter.embedding.android.RenderMode;
@@ -21,7 +22,7 @@ import io.flutter.embedding.engine.renderer.FlutterUiDisplayListener;
  * FlutterSplashView. While open it is found in FlutterPageManager by the pageId of its start-route
  * arguments.
  */
-public class HybridFlutterActivity extends ComponentActivity implements e_2, FlutterPageCallback {
+public class HybridFlutterActivity extends ComponentActivity implements FlutterPage, FlutterPageCallback {
     private static final String EXTRA_ROUTE_OPTIONS = "route_options";
 
     private FlutterRouteOptions startRouteOptions;
@@ -40,22 +41,22 @@ public class HybridFlutterActivity extends ComponentActivity implements e_2, Flu
         }
     };
 
-    public static b_2 newBuilder() {
-        return new b_2();
+    public static IntentBuilder newBuilder() {
+        return new IntentBuilder();
     }
 
     /**
      * Builds the Intent that opens a page with its route options.
      */
-    public static class b_2 {
+    public static class IntentBuilder {
         private FlutterRouteOptions routeOptions = FlutterRouteOptions.ROOT_OPTIONS;
 
-        public b_2 b(FlutterRouteOptions routeOptions) {
+        public IntentBuilder setRouteOptions(FlutterRouteOptions routeOptions) {
             this.routeOptions = routeOptions;
             return this;
         }
 
-        public Intent a(Context context, Class<? extends Activity> activityClass) {
+        public Intent build(Context context, Class<? extends Activity> activityClass) {
             return new Intent(context, activityClass).putExtra(EXTRA_ROUTE_OPTIONS, routeOptions);
         }
     }
@@ -68,10 +69,10 @@ public class HybridFlutterActivity extends ComponentActivity implements e_2, Flu
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         startRouteOptions = getIntent().getParcelableExtra(EXTRA_ROUTE_OPTIONS);
-        if (f.j.a.a.a.e().getEngine() == null) {
-            f.j.a.a.a.e().g(getApplication());
+        if (HybridRouterManager.getInstance().getEngine() == null) {
+            HybridRouterManager.getInstance().init(getApplication());
         }
-        flutterEngine = f.j.a.a.a.e().getEngine();
+        flutterEngine = HybridRouterManager.getInstance().getEngine();
         configureFlutterEngine(flutterEngine);
         flutterView = new FixFlutterView(this, RenderMode.surface, TransparencyMode.opaque);
         flutterView.addOnFirstFrameRenderedListener(firstFrameListener);

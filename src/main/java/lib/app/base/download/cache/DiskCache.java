@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 import app.util.HashUtils;
-import f.e.b.a.c_2;
 import lib.common.io.stream.StreamWriter;
 
 /**
@@ -22,7 +21,7 @@ public class DiskCache {
     /**
      * The entry is written to a temporary file and then renamed, so it appears only when whole.
      */
-    public void put(c_2 key, StreamWriter writer) throws IOException {
+    public void put(DiskCacheKey key, StreamWriter writer) throws IOException {
         dir.mkdirs();
         File tmp = File.createTempFile("entry", ".tmp", dir);
         try (OutputStream ostream = new FileOutputStream(tmp)) {
@@ -30,14 +29,14 @@ public class DiskCache {
         }
         if (!tmp.renameTo(get(key))) {
             tmp.delete();
-            throw new IOException("cannot store " + key.a());
+            throw new IOException("cannot store " + key.getKey());
         }
     }
 
     /**
      * The file of the key's entry; it exists only once the entry has been stored.
      */
-    public File get(c_2 key) {
-        return new File(dir, HashUtils.hash(key.a()));
+    public File get(DiskCacheKey key) {
+        return new File(dir, HashUtils.hash(key.getKey()));
     }
 }

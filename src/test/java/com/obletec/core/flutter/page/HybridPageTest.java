@@ -42,7 +42,7 @@ public class HybridPageTest {
 
     private static Intent parcelled(FlutterRouteOptions options, Class<? extends android.app.Activity> page) {
         Parcel parcel = Parcel.obtain();
-        HybridFlutterActivity.newBuilder().b(options).a(RuntimeEnvironment.getApplication(), page).writeToParcel(parcel, 0);
+        HybridFlutterActivity.newBuilder().setRouteOptions(options).build(RuntimeEnvironment.getApplication(), page).writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         return Intent.CREATOR.createFromParcel(parcel);
     }
@@ -73,7 +73,7 @@ public class HybridPageTest {
         FlutterEngine engine = ((FlutterView) splash.getChildAt(0)).getAttachedFlutterEngine();
         assertEquals("FixFlutterView", splash.getChildAt(0).getClass().getSimpleName());
         assertEquals(0xFFFFFFFF, ((ColorDrawable) splash.getChildAt(1).getBackground()).getColor());
-        assertSame(f.j.a.a.a.e().getEngine(), engine);
+        assertSame(com.jalnelix.flutter.hybridrouter.HybridRouterManager.getInstance().getEngine(), engine);
         engine.getRenderer().onFirstFrame();
         assertEquals(1, splash.getChildCount());
 
@@ -94,7 +94,7 @@ public class HybridPageTest {
         FlutterInjector.reset();
         FlutterManager.getInstance().initWithEngine(new FlutterEngine(app));
         assertNull(FlutterInjector.instance().flutterLoader().getFlutterApplicationInfo());
-        assertSame(engine, f.j.a.a.a.e().getEngine());
+        assertSame(engine, com.jalnelix.flutter.hybridrouter.HybridRouterManager.getInstance().getEngine());
 
         controller.pause().stop().destroy();
         assertNull(FlutterPageManager.getInstance().getPage("p1"));

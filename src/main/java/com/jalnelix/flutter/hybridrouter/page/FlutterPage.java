@@ -7,7 +7,7 @@ import android.content.Intent;
  * A hybrid Flutter page: where it runs, how it starts other pages, and the options it was started
  * with.
  */
-public interface e_2 {
+public interface FlutterPage {
     Context getContext();
 
     void startActivityForResult(Intent intent, int requestCode);

@@ -1,4 +1,4 @@
-package androidx.media2.session;
+package app.util;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -7,12 +7,12 @@ import android.net.NetworkInfo;
 /**
  * Network helpers: a dotted IPv4 address as bytes, and the type of the active network.
  */
-public class i_2 {
+public class NetworkUtils {
 
     /**
      * "127.0.0.1" gives {127, 0, 0, 1}.
      */
-    public static byte[] z(String ip) {
+    public static byte[] ipToBytes(String ip) {
         String[] parts = ip.split("\\.");
         byte[] bytes = new byte[4];
         for (int i = 0; i < 4; i++) {
@@ -24,7 +24,7 @@ public class i_2 {
     /**
      * The ConnectivityManager type of the active network, or -1 when there is none.
      */
-    public static int m(Context context) {
+    public static int getNetworkType(Context context) {
         NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return info == null ? -1 : info.getType();
     }
