@@ -45,7 +45,7 @@ public interface DownloadAidl extends IInterface {
                     return true;
                 // Replies with the descriptor only, without enforcing or reading anything from
                 // data.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.obletec.core.download.IDownloadAidlInterface");
                     return true;
                 default:

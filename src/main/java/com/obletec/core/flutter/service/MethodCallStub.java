@@ -30,7 +30,7 @@ public abstract class MethodCallStub extends Binder implements IInterface {
                 reply.writeString(answer);
                 return true;
             // Replies with the interface descriptor string.
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                 reply.writeString("com.obletec.core.flutter.service.IMethodCallService");
                 return true;
             default:

@@ -55,7 +55,7 @@ public interface ReceiverHttpInterface extends IInterface {
                     reply.writeNoException();
                     return true;
                 // Replies with the interface descriptor string.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.obletec.core.network.service.IReceiverHttpInterface");
                     return true;
                 default:

@@ -57,7 +57,7 @@ public abstract class RemoteHttpInterfaceStub extends Binder implements IInterfa
                 return true;
             }
             // Replies with the interface descriptor string.
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                 reply.writeString("com.obletec.core.network.service.IRemoteHttpInterface");
                 return true;
             default:
