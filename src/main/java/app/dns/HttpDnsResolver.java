@@ -1,10 +1,8 @@
 package app.dns;
 
-import com.alibaba.fastjson.parser.JSONScanner;
-import com.alibaba.fastjson.parser.ParserConfig;
+import com.alibaba.fastjson.JSON;
 
 import app.dns.model.DnsRecordBase;
-import app.dns.report.IpCounter;
 import app.util.AppHolder;
 import app.util.NetworkUtils;
 import app.util.StringUtils;
@@ -18,8 +16,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
-import java.util.TimeZone;
 
 import okhttp3.Dns;
 
@@ -62,29 +58,12 @@ class HttpDnsResolver implements Dns {
             String dnsConfig = (String) getMethod.invoke(configInstance, "dns");
             List<DnsRecordBase> records = null;
             if (StringUtils.isNotEmpty(dnsConfig)) {
-                // parse the config as a JSON array of DNS records
-                TimeZone defaultTimeZone = com.alibaba.fastjson.JSON.defaultTimeZone;
-                ParserConfig parserConfig = ParserConfig.global;
-                if (dnsConfig != null) {
-                    com.alibaba.fastjson.parser.DefaultJSONParser parser = new com.alibaba.fastjson.parser.DefaultJSONParser(dnsConfig, new JSONScanner(dnsConfig, com.alibaba.fastjson.JSON.DEFAULT_PARSER_FEATURE), parserConfig);
-                    com.alibaba.fastjson.parser.JSONLexer lexer = parser.lexer;
-                    int token = lexer.token();
-                    // token 8 is a JSON null, token 20 the end of input
-                    if (token == 8) {
-                        lexer.nextToken();
-                    } else if (token != 20 || !lexer.isBlankInput()) {
-                        records = new ArrayList<>();
-                        parser.parseArray(DnsRecordBase.class, records, null);
-                        parser.handleResovleTask(records);
-                    }
-                    parser.close();
-                }
+                records = JSON.parseArray(dnsConfig, DnsRecordBase.class);
             }
             if (records != null && records.size() > 0) {
                 Iterator<DnsRecordBase> iterator = records.iterator();
                 while (iterator.hasNext()) {
                     DnsRecordBase record = iterator.next();
-                    Objects.requireNonNull(record);
                     if (remoteHosts.get(record.host) == null) {
                         remoteHosts.put(record.host, new ArrayList<>());
                     }
@@ -156,7 +135,6 @@ class HttpDnsResolver implements Dns {
                     addUniqueAddress(list, address);
                 }
             } else {
-                Objects.requireNonNull(IpCounter.getInstance());
                 try {
                     // report parameters are built but not sent
                     HashMap<String, String> params = new HashMap<>();
