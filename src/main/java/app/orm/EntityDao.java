@@ -42,9 +42,6 @@ public class EntityDao<T, K> extends BaseDao<T, K> {
     private boolean bindValue(SQLiteStatement stmt, Object value, de.greenrobot.dao.Property column) {
         boolean mapped = false;
         if (column.type.equals(String.class)) {
-            if (column instanceof ColumnProperty) {
-                ColumnProperty prop = (ColumnProperty) column;
-            }
             stmt.bindString(column.ordinal + 1, value.toString());
             mapped = true;
         } else if (column.type.equals(int.class)
@@ -307,9 +304,6 @@ public class EntityDao<T, K> extends BaseDao<T, K> {
                         }
                         if (value instanceof String) {
                             String text = (String) value;
-                            if (c instanceof ColumnProperty) {
-                                ColumnProperty prop = (ColumnProperty) c;
-                            }
                             OrmUtils.setFieldValue(instance, c.name, text);
                         }  else {
                             OrmUtils.setFieldValue(instance, c.name, value);

@@ -11,8 +11,6 @@ import app.util.FileUtils;
 import app.util.HashUtils;
 import app.util.StorageUtils;
 
-import java.util.Objects;
-
 public class FlutterBootstrap {
 
     private static FlutterBootstrap flutterInstance;
@@ -25,8 +23,6 @@ public class FlutterBootstrap {
         FileUtils.deleteRecursively(StorageUtils.getSubDir(AppHolder.getApplication(), "flutter/remote/"));
         //reset flutter info to default info
         MmkvStore.getInstance().getKv(HashUtils.hash("flutter_system")).encode("GetFlutterInfoResponse", "");
-
-        Objects.requireNonNull(FlutterManager.getInstance());
         MmkvStore.getInstance().getKv("flutter").putString("flutter_path", "");
     }
 

@@ -29,7 +29,6 @@ public class AnalyticsHandler extends BaseBridgeHandler {
             if ("child".equals(params.getJSONObject("params").getString("model"))) {
                 String msg = params.getJSONObject("params").toJSONString();
                 AnalyticsInfo analyticsInfo = new AnalyticsInfo();
-                String.valueOf(requestSequence);
                 requestSequence++;
                 analyticsInfo.json = msg;
                 AnalyticsManager.getInstance().report(analyticsInfo);

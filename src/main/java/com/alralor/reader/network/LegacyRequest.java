@@ -49,7 +49,7 @@ public class LegacyRequest extends BaseRequest<String> {
                         return callPromise;
                     }
                 });
-        final org.jdeferred.impl.AbstractPromise promise3 = (org.jdeferred.impl.AbstractPromise) ((org.jdeferred.impl.AbstractPromise) responsePromise).then(
+        final org.jdeferred.Promise promise3 = responsePromise.then(
 			new org.jdeferred.DonePipe() {
 				@Override
 				public org.jdeferred.Promise pipeDone(Object result) {

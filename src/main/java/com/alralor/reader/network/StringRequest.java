@@ -42,7 +42,7 @@ public class StringRequest extends BaseRequest<String> {
                         return callPromise;
                     }
                 });
-        org.jdeferred.impl.AbstractPromise promise = (org.jdeferred.impl.AbstractPromise) ((org.jdeferred.impl.AbstractPromise) responsePromise).then(
+        org.jdeferred.Promise promise = responsePromise.then(
 			new org.jdeferred.DonePipe() {
 				@Override
 				public org.jdeferred.Promise pipeDone(Object result) {

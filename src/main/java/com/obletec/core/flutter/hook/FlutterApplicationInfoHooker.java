@@ -3,7 +3,6 @@ package com.obletec.core.flutter.hook;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 
-import app.flutter.FlutterManager;
 import app.storage.MmkvStore;
 
 import io.flutter.BuildConfig;
@@ -11,7 +10,6 @@ import io.flutter.embedding.engine.loader.FlutterLoader;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.Objects;
 
 /**
  * Copy of the app's ApplicationInfo that adds Flutter loader meta-data depending on the build
@@ -31,8 +29,6 @@ public class FlutterApplicationInfoHooker extends ApplicationInfo {
     public FlutterApplicationInfoHooker(ApplicationInfo applicationInfo, String nativeLibraryDir) {
         super(applicationInfo);
 
-        FlutterManager flutterManager = FlutterManager.getInstance();
-        Objects.requireNonNull(flutterManager);
         //未开启isDebug开关时：非DEBUG且非JIT_RELEASE构建写入外部libapp.so和libflutter.so路径，否则写入snapshot与资源目录配置
         boolean isDebug = MmkvStore.getInstance().getKv("flutter").getBoolean("isDebug",false);
         // When the stored "isDebug" flag is true, the copied info is left unchanged.

@@ -4,9 +4,6 @@ import android.os.RemoteException;
 
 import com.alralor.reader.bridge2.MethodRouter;
 
-import app.flutter.FlutterManager;
-
-import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 
 import org.jdeferred.DoneCallback;
@@ -14,15 +11,14 @@ import org.jdeferred.FailCallback;
 import org.jdeferred.Promise;
 
 /**
- * Requires a FlutterManager instance. If getInstance returns null, requireNonNull throws
- * NullPointerException.
+ * Answers a Binder call with the bridge method's reply: the router's promise is waited for, and
+ * its failure is thrown as RemoteException.
  */
 class MethodCallImpl extends MethodCallStub {
     public String invoke(
             String channelName,
             String method,
             String arguments) throws RemoteException {
-        Objects.requireNonNull(FlutterManager.getInstance());
         final String[] answer = new String[1];
         final Exception[] error = new Exception[1];
         final CountDownLatch settled = new CountDownLatch(1);
