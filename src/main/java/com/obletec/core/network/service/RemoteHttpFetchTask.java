@@ -31,7 +31,7 @@ class RemoteHttpFetchTask implements Runnable {
     public void run() {
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        RemoteHttpService.applyHeaders(binder.outer , builder , headers) ;
+        binder.outer.applyHeaders(builder , headers) ;
 
         try {
             Request request = builder.build();

@@ -50,7 +50,7 @@ public abstract class RemoteHttpInterfaceStub extends Binder implements IInterfa
                 String fileName = "remote_http_" + System.currentTimeMillis();
                 Request.Builder builder = new Request.Builder();
                 builder.url(url);
-                RemoteHttpService.applyHeaders(binder.outer, builder, headers);
+                binder.outer.applyHeaders(builder, headers);
                 binder.outer.executor.execute(new RemoteHttpNoopTask(binder));
                 reply.writeNoException();
                 reply.writeString(fileName);

@@ -16,7 +16,6 @@ import app.dispatch.Dispatcher;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Iterator;
-import java.util.Objects;
 
 import okhttp3.Request;
 
@@ -82,8 +81,7 @@ public class RemoteHttpService extends AndroidApi26Service {
      * Null or empty headers leave the builder untouched. Otherwise each key of the object parsed
      * by JSON.parseObject is added to the builder along with its value's toString().
      */
-    static void applyHeaders( RemoteHttpService service, Request.Builder builder , String headers ) {
-        Objects.requireNonNull(service);
+    void applyHeaders(Request.Builder builder , String headers ) {
         if (null == headers || false == StringUtils.isNotEmpty(headers)) {
             return ;
         }
