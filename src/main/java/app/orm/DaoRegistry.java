@@ -111,7 +111,7 @@ class DaoRegistry extends de.greenrobot.dao.AbstractDaoSession implements DaoPro
      * @param cache       实体缓存机制
      */
     protected <T> void registerDao(Class<T> entityClass, SQLiteDatabase database, String key, de.greenrobot.dao.identityscope.IdentityScope<?, T> cache) {
-        de.greenrobot.dao.identityscope.IdentityScopeType session = de.greenrobot.dao.identityscope.IdentityScopeType.Session;
+        de.greenrobot.dao.identityscope.IdentityScopeType scopeType = de.greenrobot.dao.identityscope.IdentityScopeType.Session;
         // 如果DAO尚未注册，则创建这个DAO并存储起来
         if (key == null) {
             key = buildKey(entityClass, null);
@@ -123,7 +123,7 @@ class DaoRegistry extends de.greenrobot.dao.AbstractDaoSession implements DaoPro
             // The stored config is copied, so identity-scope changes stay with this DAO. A
             // supplied cache replaces the scope set by initIdentityScope.
             TableConfig newInfo = new TableConfig(info);
-            newInfo.initIdentityScope(session);
+            newInfo.initIdentityScope(scopeType);
             if (cache != null) {
                 newInfo.setIdentityScope(cache);
             }

@@ -285,12 +285,12 @@ public class EntityDao<T, K> extends BaseDao<T, K> {
                                         Object relation = null;
                                         if (anno.type().equals(Relation.RelationType.LOAD)) {
                                             // 3.1) 获取关联的实体类
-                                            Object relType = OrmUtils.getFieldValue(value, relateColumn.name);
-                                            relation = relateDao.load(relType);
+                                            Object relatedKey = OrmUtils.getFieldValue(value, relateColumn.name);
+                                            relation = relateDao.load(relatedKey);
                                         }  else {
                                             // 3.2) 获取关联的实体类集合
-                                            Object relType = OrmUtils.getFieldValue(value, relateColumn.name);
-                                            relation = relateDao.loadList(relType);
+                                            Object relatedKey = OrmUtils.getFieldValue(value, relateColumn.name);
+                                            relation = relateDao.loadList(relatedKey);
                                         }
                                         // When nothing related is found, the stored value is
                                         // assigned unchanged.

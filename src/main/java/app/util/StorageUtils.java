@@ -25,13 +25,13 @@ public class StorageUtils {
         }
         File dir;
         try {
-            boolean mounted2 = true;
+            boolean useExternal = true;
             // External storage is used only in the main process and only when the state equals
             // "mounted", the value of Environment.MEDIA_MOUNTED.
             if (!AppHolder.isMainProcess() || !(mounted || (mounted = Environment.getExternalStorageState().equals("mounted")))) {
-                mounted2 = false;
+                useExternal = false;
             }
-            if (mounted2) {
+            if (useExternal) {
                 // getExternalCacheDir can return null. The resulting exception is caught and the
                 // internal cache dir is tried instead.
                 dir = context.getExternalCacheDir();
@@ -124,13 +124,13 @@ public class StorageUtils {
     public static File getExternalFile(Context context, String dirName, String fileName) {
         File dir;
         try {
-            boolean mounted2 = true;
+            boolean useExternal = true;
             // Same mounted rule as getCacheDir. Any failure falls back to a subdirectory of the
             // internal files dir.
             if (!AppHolder.isMainProcess() || !(mounted || (mounted = Environment.getExternalStorageState().equals("mounted")))) {
-                mounted2 = false;
+                useExternal = false;
             }
-            if (mounted2) {
+            if (useExternal) {
                 dir = context.getExternalFilesDir(dirName);
                 if (!dir.exists()) {
                     dir.mkdirs();

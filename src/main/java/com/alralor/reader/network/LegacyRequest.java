@@ -49,7 +49,7 @@ public class LegacyRequest extends BaseRequest<String> {
                         return callPromise;
                     }
                 });
-        final org.jdeferred.Promise promise3 = responsePromise.then(
+        final org.jdeferred.Promise bodyPromise = responsePromise.then(
 			new org.jdeferred.DonePipe() {
 				@Override
 				public org.jdeferred.Promise pipeDone(Object result) {
@@ -59,13 +59,13 @@ public class LegacyRequest extends BaseRequest<String> {
 					return outputPromise;
 				}
 			});
-        promise3.done(new org.jdeferred.DoneCallback() {
+        bodyPromise.done(new org.jdeferred.DoneCallback() {
             @Override
             public void onDone(Object data) {
                 promise.resolve((String) data);
             }
         });
-        promise3.fail(new org.jdeferred.FailCallback() {
+        bodyPromise.fail(new org.jdeferred.FailCallback() {
             @Override
             public void onFail(Object e) {
                 promise.reject((Exception) e);

@@ -1,6 +1,5 @@
 package com.alralor.reader.ui.base;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -166,15 +165,12 @@ public class ReaderFlutterActivity extends FlutterActivity implements ActivityPr
         // VIEW intents are compared by host with a reference Uri. A match drops the launch without
         // starting anything, and any parse error falls through to a normal start.
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
-            Activity activity = getActivity();
             String intent_data = null == intent.getDataString() ? "" : intent.getDataString();
-            Bundle intent_bundle = null == intent.getExtras() ? new Bundle() : intent.getExtras();
             boolean matched = false;
             try {
                 Uri url = Uri.parse(intent_data);
                 Uri normal_url = Uri.parse("");
                 if (url.getHost().equals(normal_url.getHost())) {
-                    intent_data.startsWith("release");
                     matched = true;
                 }
             } catch (Exception ex) {
