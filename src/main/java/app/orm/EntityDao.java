@@ -87,35 +87,35 @@ public class EntityDao<T, K> extends BaseDao<T, K> {
      * a possible related entity.
      */
     private boolean isSupportedType(Class clazz) {
-        boolean isEntityClass = false;
+        boolean supported = false;
 
         if (clazz.equals(String.class)) {
-            isEntityClass = true;
+            supported = true;
         } else if (clazz.equals(int.class)
             || clazz.equals(Integer.class)
         ) {
-            isEntityClass = true;
+            supported = true;
         } else if (clazz.equals(long.class)
             || clazz.equals(Long.class)
         ) {
-            isEntityClass = true;
+            supported = true;
         } else if (clazz.equals(double.class)
             || clazz.equals(Double.class)
         ) {
-            isEntityClass = true;
+            supported = true;
         } else if (clazz.equals(float.class)
             || clazz.equals(Float.class)
         ) {
-            isEntityClass = true;
+            supported = true;
         }  else if (clazz.equals(boolean.class)
             || clazz.equals(Boolean.class)
         ) {
-            isEntityClass = true;
+            supported = true;
         } else if (clazz.equals(Date.class)) {
-            isEntityClass = true;
+            supported = true;
         }
 
-        return isEntityClass;
+        return supported;
     }
 
     private void checkTableColumns() {
