@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainThreadPromiseTest {
 
-    // J23: callbacks run on the dispatcher current at construction, else on the main thread.
+    // Callbacks run on the dispatcher current at construction, else on the main thread.
     @Test
     public void callbacksRunOnTheMakersDispatcher() throws Exception {
         final Dispatcher pool = new NamedDispatcher("promise_test", 1);
@@ -53,7 +53,7 @@ public class MainThreadPromiseTest {
         assertTrue(plain.get().isRejected());
     }
 
-    // J23: a main-thread schedule can be cancelled before it runs; cancelling after it ran changes nothing.
+    // A main-thread schedule can be cancelled before it runs; cancelling after it ran changes nothing.
     @Test
     public void scheduledWorkCancelsOnlyWhilePending() throws Exception {
         final AtomicReference<String> ran = new AtomicReference<>();

@@ -63,7 +63,7 @@ public class HttpDnsTest {
         return client.newCall(new Request.Builder().url(url).build()).execute().body().string();
     }
 
-    // J14: stored names reach the server through the app's client; a first-time host's address is stored.
+    // Stored names reach the server through the app's client; a first-time host's address is stored.
     @Test
     public void storedNamesAndFirstHostsThroughTheClient() throws Exception {
         DartSide.launch();

@@ -36,7 +36,7 @@ public class DownloadAidlTest {
         return reply.readLong();
     }
 
-    // J25: 1 is getDownloadedBytes, 2 getFileSize, another descriptor is rejected, the descriptor query answers.
+    // 1 is getDownloadedBytes, 2 getFileSize, another descriptor is rejected, the descriptor query answers.
     @Test
     public void stubAnswersItsTransactions() throws Exception {
         assertEquals(3, call(1, DESCRIPTOR));

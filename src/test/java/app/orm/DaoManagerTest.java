@@ -58,7 +58,7 @@ public class DaoManagerTest {
         return n;
     }
 
-    // J15: saved rows are read back (every column type) by a reopened manager; a save of a stored key replaces its row.
+    // Saved rows are read back (every column type) by a reopened manager; a save of a stored key replaces its row.
     @Test
     public void savedRowsComeBackAfterReopenAndSaveReplacesTheRow() throws Exception {
         open("notes", 1).close();

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StorageUtilsTest {
 
-    // J22: the store's files live in the app's "mmkv" dir and a new store over it reads them back.
+    // The store's files live in the app's "mmkv" dir and a new store over it reads them back.
     @Test
     public void keyValueStoreKeepsWhatItSaves() {
         MmkvStore.getInstance().getKv("shelf").putString("book", "b1");
@@ -30,7 +30,7 @@ public class StorageUtilsTest {
         assertEquals("b1", MMKV.mmkvWithID("shelf").getString("book", ""));
     }
 
-    // J22: moveFile moves the bytes; deleteRecursively removes a whole tree.
+    // moveFile moves the bytes; deleteRecursively removes a whole tree.
     @Test
     public void filesMoveAndTreesDelete() throws Exception {
         File root = StorageUtils.getSubDir(RuntimeEnvironment.getApplication(), "work");
@@ -48,7 +48,7 @@ public class StorageUtilsTest {
         assertFalse(root.exists());
     }
 
-    // J22: a process counts as default only when it is the main one named after the package.
+    // A process counts as default only when it is the main one named after the package.
     @Test
     public void processRules() {
         assertTrue(AppHolder.isMainProcess());

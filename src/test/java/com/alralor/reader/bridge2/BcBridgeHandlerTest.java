@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 public class BcBridgeHandlerTest {
     private static final String SUCC = "{\"msg\":\"succ\"}";
 
-    // J8: toast, share with a result, update page; J10: deleteUser blanks the stored user and ends the app.
+    // Toast, share with a result, update page; deleteUser blanks the stored user and ends the app.
     @Test
     public void bcBridgeThenDeleteUser() throws Exception {
         DartSide.launch();

@@ -27,7 +27,7 @@ public class BridgeHandlersTest {
         DartSide.launch();
     }
 
-    // J3: page analytics reach the analytics service; "child" reports go through AnalyticsManager.
+    // Page analytics reach the analytics service; "child" reports go through AnalyticsManager.
     @Test
     public void analyticsAreLogged() throws Exception {
         assertEquals(SUCC, DartSide.bridge("analytics", "{\"method\":\"setCurrentScreen\",\"screenName\":\"shelf\"}"));
@@ -39,7 +39,7 @@ public class BridgeHandlersTest {
         DartSide.pumpUntil(() -> DartSide.logged("FirebaseAnalytics", "setUserId u7"));
     }
 
-    // J4: app arguments for page "0"; a page that is not open is refused.
+    // App arguments for page "0"; a page that is not open is refused.
     @Test
     public void loadAppArgumentsAnswersPageZero() throws Exception {
         com.alibaba.fastjson.JSONObject args = com.alibaba.fastjson.JSON.parseObject(
@@ -56,7 +56,7 @@ public class BridgeHandlersTest {
         }
     }
 
-    // J7: error reports go to the app's tracker without Firebase, to Crashlytics with it.
+    // Error reports go to the app's tracker without Firebase, to Crashlytics with it.
     @Test
     public void errorTrackInfoGoesToTrackerThenCrashlytics() throws Exception {
         assertEquals(SUCC, DartSide.bridge("errorTrackInfo", "{\"code\":1}"));
@@ -67,7 +67,7 @@ public class BridgeHandlersTest {
         assertTrue(DartSide.logged("FirebaseCrashlytics", "recordException java.lang.Exception: {\"code\":2}"));
     }
 
-    // J9: firebase, cloud_firebase and goToPage all answer.
+    // Firebase, cloud_firebase and goToPage all answer.
     @Test
     public void firebaseCloudAndGoToPageAnswer() throws Exception {
         assertEquals(SUCC, DartSide.bridge("firebase", "{\"method\":\"logEvent\"}"));
@@ -77,7 +77,7 @@ public class BridgeHandlersTest {
         assertEquals(SUCC, DartSide.bridge("goToPage", "{\"url\":\"feed_back\"}"));
     }
 
-    // J11: a method no handler has is refused.
+    // A method no handler has is refused.
     @Test
     public void unknownMethodIsRefused() throws Exception {
         try {

@@ -36,7 +36,7 @@ public class FetchImageFileTest {
         return new JSONObject((String) answer).getString("result");
     }
 
-    // J5: an existing file is answered; otherwise the url is downloaded into the hashed "flutter" file; failures answer errors.
+    // An existing file is answered; otherwise the url is downloaded into the hashed "flutter" file; failures answer errors.
     @Test
     public void fetchImageFileAnswersAFile() throws Exception {
         DartSide.launch();

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PageEventChannelTest {
     private static final String CHANNEL = "com.migu.zx.api/c2b_bridge";
 
-    // J12: back press and sendEvent reach the listening page as {pageId, args:{method, params}}; nothing before listen.
+    // Back press and sendEvent reach the listening page as {pageId, args:{method, params}}; nothing before listen.
     @Test
     public void backPressAndEventsReachTheListeningPage() throws Exception {
         ReaderFlutterActivity page = (ReaderFlutterActivity) DartSide.launch();

@@ -29,7 +29,7 @@ public class RequestChannelTest {
                 .put("params", params).put("header", new JSONObject().put("X-A", "1").put("Content-Type", "text/plain"));
     }
 
-    // J2: both request types, cookies through CookieManager (one with an expiry outlasts the session),
+    // Both request types, cookies through CookieManager (one with an expiry outlasts the session),
     // non-2xx and unreachable servers answered as errors.
     @Test
     public void requestAnswersThePageForBothTypes() throws Exception {

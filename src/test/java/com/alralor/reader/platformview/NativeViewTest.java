@@ -50,7 +50,7 @@ public class NativeViewTest {
         }
     }
 
-    // J13: views created by class name (PRFWebView loads its url, unknown class -> blank view); calls routed by objId and answered.
+    // Views created by class name (PRFWebView loads its url, unknown class -> blank view); calls routed by objId and answered.
     @Test
     public void createsViewsByClassNameAndRoutesCallsByObjId() throws Exception {
         DartSide.launch();

@@ -34,7 +34,7 @@ public class FlutterPagesTest {
     private static final int HIDE_NAV = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
     private static final int LIGHT = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
 
-    // J20: the other pages start as Flutter pages on a bridged engine; focus flags; VIEW intents start normally.
+    // The other pages start as Flutter pages on a bridged engine; focus flags; VIEW intents start normally.
     @Test
     public void otherPagesStartOnABridgedEngine() throws Exception {
         Activity main = DartSide.launch();
@@ -54,7 +54,7 @@ public class FlutterPagesTest {
         }
     }
 
-    // J20: ReaderFlutterActivity.startActivityForResult lets VIEW intents through, unparsable ones too.
+    // ReaderFlutterActivity.startActivityForResult lets VIEW intents through, unparsable ones too.
     @Test
     public void viewIntentsStartNormally() throws Exception {
         Activity main = DartSide.launch();

@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CMBaseImageViewTest {
 
-    // J24: in the started app, setImageResource maps the scale type and sets a controller; on screen the
+    // In the started app, setImageResource maps the scale type and sets a controller; on screen the
     // view loads a PNG and Fresco reports its size.
     @Test
     public void showsImageOnScreen() throws Exception {

@@ -31,7 +31,7 @@ public class ActivityPromiseTest {
         return outcome.get();
     }
 
-    // J21: results reach the delegate that asked, on BaseActivity and ReaderPromiseActivity alike.
+    // Results reach the delegate that asked, on BaseActivity and ReaderPromiseActivity alike.
     @Test
     public void activityAndIntentSenderResultsSettlePromises() throws Exception {
         for (BaseActivity activity : new BaseActivity[]{
@@ -50,7 +50,7 @@ public class ActivityPromiseTest {
         }
     }
 
-    // J21: a denial rejects with PERMISSION_DENIED, a grant resolves; an already granted one resolves later.
+    // A denial rejects with PERMISSION_DENIED, a grant resolves; an already granted one resolves later.
     @Test
     public void permissionPromises() throws Exception {
         ReaderPromiseActivity activity = Robolectric.buildActivity(ReaderPromiseActivity.class).setup().get();

@@ -50,7 +50,7 @@ public class DownloadServiceTest {
         return file.exists() ? new String(Files.readAllBytes(file.toPath())) : null;
     }
 
-    // J16: transaction 1 answers the size with the body cached, 2 answers at once and caches after; errors as RemoteException, their responses closed.
+    // Transaction 1 answers the size with the body cached, 2 answers at once and caches after; errors as RemoteException, their responses closed.
     @Test
     public void bothServicesAnswerSizesAndCacheBodies() throws Exception {
         MockWebServer server = new MockWebServer();

@@ -28,7 +28,7 @@ public class MethodCallServiceTest {
         return reply.readString();
     }
 
-    // J18: a bound client gets the bridge router's answer; a refused call comes back as RemoteException.
+    // A bound client gets the bridge router's answer; a refused call comes back as RemoteException.
     @Test
     public void bridgeMethodAnsweredOverBinder() throws Exception {
         IBinder binder = Robolectric.buildService(MethodCallService.class).create().get().onBind(new Intent());

@@ -82,7 +82,7 @@ public class RemoteHttpServiceTest {
         return reply.readString();
     }
 
-    // J17: the name answered at once; a protobuf body arrives at the receiver as a shared-memory file, other types not.
+    // The name answered at once; a protobuf body arrives at the receiver as a shared-memory file, other types not.
     @Test
     public void protobufBodiesReachTheReceiver() throws Exception {
         MockWebServer server = new MockWebServer();

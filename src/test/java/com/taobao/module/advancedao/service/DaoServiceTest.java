@@ -31,7 +31,7 @@ public class DaoServiceTest {
         }
     }
 
-    // J15: the host-created service opens the database named after the package at its meta-data version.
+    // The host-created service opens the database named after the package at its meta-data version.
     @Test
     public void createdServiceOpensThePackageDatabaseAtTheMetaDataVersion() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
