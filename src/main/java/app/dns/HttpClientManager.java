@@ -52,8 +52,7 @@ public class HttpClientManager {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 try {
-                    Interceptor.Chain realChain = chain;
-                    return realChain.proceed(realChain.request());
+                    return chain.proceed(chain.request());
                 } catch (Throwable e) {
                     // a missing permission is reported as a failed connection
                     if (("Permission denied (missing INTERNET permission?)".equals(e.getMessage()) || e instanceof SecurityException)) {
@@ -75,9 +74,8 @@ public class HttpClientManager {
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 InetAddress inetAddress = null;
                 try {
-                    Interceptor.Chain realChain = chain;
-                    Response response = realChain.proceed(realChain.request());
-                    String hostname = realChain.request().url().host();
+                    Response response = chain.proceed(chain.request());
+                    String hostname = chain.request().url().host();
                     long lastReportTime = 0;
                     if (hostTimes.get(hostname) != null) {
                         lastReportTime = hostTimes.get(hostname).longValue();
@@ -85,11 +83,11 @@ public class HttpClientManager {
                     // A host not yet recorded has lastReportTime 0, so its first qualifying
                     // response is always recorded.
                     if (System.currentTimeMillis() - lastReportTime > 1000 * 60 * 10) {
-                        if (response.isSuccessful() && realChain.connection() != null) {
-                            if (realChain.connection().socket() != null && realChain.connection().socket().getInetAddress() != null) {
-                                inetAddress = realChain.connection().socket().getInetAddress();
+                        if (response.isSuccessful() && chain.connection() != null) {
+                            if (chain.connection().socket() != null && chain.connection().socket().getInetAddress() != null) {
+                                inetAddress = chain.connection().socket().getInetAddress();
                                 if (inetAddress != null) {
-                                    DnsCache.getInstance().recordAddress(realChain.request().url().host(), inetAddress);
+                                    DnsCache.getInstance().recordAddress(chain.request().url().host(), inetAddress);
                                     hostTimes.put(hostname, System.currentTimeMillis());
                                 }
                             }

@@ -155,7 +155,7 @@ class HttpDnsResolver implements Dns {
             }
         } else {
             try {
-                List<InetAddress> list3 = (ArrayList<InetAddress>) app.dns2.DnsCache.getInstance().resolveAddresses(str, "ipv4");
+                List<InetAddress> list3 = app.dns2.DnsCache.getInstance().resolveAddresses(str, "ipv4");
                 if (list3.size() > 0) {
                     for (InetAddress address : list3) {
                         addUniqueAddress(list, address);
