@@ -7,7 +7,6 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.Lifecycle;
 
 import app.flutter.FlutterManager;
 
@@ -27,12 +26,6 @@ import io.flutter.embedding.engine.FlutterEngine;
  */
 public class ObleTecHybridFlutterActivity extends HybridFlutterActivity implements FlutterPageCallback {
 
-
-    @Nullable
-    @Override
-    public Lifecycle getLifecycle() {
-        return super.getLifecycle();
-    }
 
     /**
      * The splash view is created on each call, with a plain white background.
